@@ -1,0 +1,28 @@
+package app.overlay;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.widget.FrameLayout;
+
+import runtime.Checks;
+
+public final class BackKeyFrameLayout extends FrameLayout {
+    public final Context context;
+
+    public BackKeyFrameLayout(Context c) {
+        super(c);
+        this.context = c;
+    }
+
+    @Override // android.view.ViewGroup, android.view.ViewParent
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+        Checks.checkParameter("event", event);
+        // Only releasing Back in "sheet" mode switches to the popup and consumes the event.
+        // Everything else takes the default dispatch.
+        if (event.getKeyCode() != 4 || event.getAction() != 1 || !OverlayBridge.overlayMode.equals("sheet")) {
+            return super.dispatchKeyEvent(event);
+        }
+        OverlayBridge.showOverlay(this.context, "popup");
+        return true;
+    }
+}

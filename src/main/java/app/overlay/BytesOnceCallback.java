@@ -1,0 +1,38 @@
+package app.overlay;
+
+import android.os.Handler;
+
+import channel.ChannelSink;
+import functions.ValueCallback;
+import runtime.BooleanRef;
+import kotlin.Unit;
+
+/**
+ * Delivers the first byte array to the sink. The shared flag makes later results do nothing.
+ */
+public final class BytesOnceCallback implements ValueCallback {
+    public final BooleanRef done;
+    public final ChannelSink callback;
+    public final Handler handler;
+    public final TimeoutTask task;
+
+    public BytesOnceCallback(BooleanRef booleanRef, Handler handler, TimeoutTask timeoutTask, ChannelSink channelSink) {
+        this.done = booleanRef;
+        this.handler = handler;
+        this.task = timeoutTask;
+        this.callback = channelSink;
+    }
+
+    @Override // functions.ValueCallback
+    public final Object invoke(Object obj) {
+        byte[] bArr = (byte[]) obj;
+        BooleanRef booleanRef = this.done;
+        if (!booleanRef.value) {
+            booleanRef.value = true;
+            // The pending timeout task is removed so it cannot run after a result has arrived.
+            this.handler.removeCallbacks(this.task);
+            this.callback.success(bArr);
+        }
+        return Unit.INSTANCE;
+    }
+}

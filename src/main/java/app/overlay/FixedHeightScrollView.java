@@ -1,0 +1,19 @@
+package app.overlay;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ScrollView;
+
+public final class FixedHeightScrollView extends ScrollView {
+   public FixedHeightScrollView(Context ctx) {
+      super(ctx);
+   }
+
+   // Caps the height at 190 dp.
+   @Override
+   public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+      OverlayController2 instance = OverlayController2.INSTANCE;
+      // The mode is AT_MOST, so content shorter than the cap keeps its own height.
+      super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(OverlayController2.dp(190.0F), Integer.MIN_VALUE));
+   }
+}

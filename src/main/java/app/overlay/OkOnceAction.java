@@ -1,0 +1,40 @@
+package app.overlay;
+
+import channel.ChannelSink;
+import functions.Producer;
+import runtime.BooleanRef;
+import kotlin.Unit;
+
+/**
+ * Replies "ok" on the sink at most once per shared flag.
+ */
+public final class OkOnceAction implements Producer {
+    public final int kind;
+
+    public final BooleanRef done;
+
+    public final ChannelSink result;
+
+    public OkOnceAction(BooleanRef booleanRef, ChannelSink channelSink, int i) {
+        this.kind = i;
+        this.done = booleanRef;
+        this.result = channelSink;
+    }
+
+    @Override // functions.Producer
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+            default:
+                BooleanRef booleanRef = this.done;
+                if (!booleanRef.value) {
+                    // The flag is set before success is called, so a sink that throws is never
+                    // called again.
+                    booleanRef.value = true;
+                    this.result.success("ok");
+                }
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,139 @@
+package app.overlay;
+
+import runtime.Checks;
+import util.MathUtils;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RadialGradient;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.view.View;
+import android.view.animation.OvershootInterpolator;
+
+/**
+ * A pulsing circle, redrawn every frame while animating. level, muted and thinking are volatile,
+ * so writes from other threads reach the next draw.
+ */
+public final class PulseView extends View {
+    public final Paint arcPaint;
+    public final RectF arcBounds;
+    public boolean animating;
+    public final Paint fillPaint;
+    public volatile float level;
+    public volatile boolean muted;
+    public final Paint glowPaint;
+    public final OvershootInterpolator interpolator;
+    public final float scale;
+    public float smoothLevel;
+    public volatile boolean thinking;
+    public final Paint strokePaint;
+    public long start;
+    public float progress;
+
+    public PulseView(Context c, float scale) {
+        super(c);
+        Checks.checkParameter("c", c);
+        this.scale = scale;
+        this.animating = true;
+        this.fillPaint = new Paint(1);
+        Paint paint = new Paint(1);
+        Paint.Style style = Paint.Style.STROKE;
+        paint.setStyle(style);
+        this.strokePaint = paint;
+        this.glowPaint = new Paint(1);
+        Paint paint2 = new Paint(1);
+        paint2.setStyle(style);
+        paint2.setStrokeCap(Paint.Cap.ROUND);
+        this.arcPaint = paint2;
+        this.arcBounds = new RectF();
+        this.interpolator = new OvershootInterpolator(2.2f);
+    }
+
+    // Replaces the alpha byte of the colour with the clamped alpha
+    public static int withAlpha(int color, int alpha) {
+        // Example: alpha 300 becomes 255 and alpha -5 becomes 0. The colour bits stay unchanged.
+        return color & 16777215 | MathUtils.clampInt(alpha, 0, 255) << 24;
+    }
+
+    public final float getLevel() {
+        return this.level;
+    }
+
+    public final boolean getMuted() {
+        return this.muted;
+    }
+
+    public final boolean getThinking() {
+        return this.thinking;
+    }
+
+    @Override // android.view.View
+    public final void onDraw(Canvas canvas) {
+        Checks.checkParameter("canvas", canvas);
+        super.onDraw(canvas);
+        long jCurrentTimeMillis = System.currentTimeMillis();
+        float width = getWidth() / 2.0f;
+        float height = getHeight() / 2.0f;
+        float fMin = Math.min(getWidth(), getHeight()) * this.scale;
+        float f = 1.0f;
+        // The intro grows over 650 ms. The overshoot interpolator lets progress pass 1 briefly
+        // before it settles at 1.
+        float fB = MathUtils.clampFloat(((float) (jCurrentTimeMillis - this.start)) / 650.0f, 0.0f, 1.0f);
+        this.progress = this.interpolator.getInterpolation(fB);
+        float f3 = this.smoothLevel;
+        // Moves a quarter of the way toward level each frame. Rising from 0 toward 1 it reads
+        // 0.25, then 0.4375.
+        this.smoothLevel = ((this.level - this.smoothLevel) * 0.25f) + f3;
+        // A breathing factor of 1 ± 3.5% at 0.55 cycles per second.
+        float fSin = (((float) Math.sin(((jCurrentTimeMillis / 1000.0d) * 2 * 3.141592653589793d) * 0.55d)) * 0.035f) + 1.0f;
+        float f4 = this.progress * fMin;
+        float f5 = f4 * (fSin + (this.smoothLevel * 0.42f));
+        int i = this.muted ? -6054254 : -724761;
+        // RadialGradient rejects a non-positive radius, so tiny circles get no glow. Glow alpha
+        // runs from 70 at level 0 to 160 at level 1.
+        if (f5 > 1.0f) {
+            float glowRadius = 2.4f * f5;
+            this.glowPaint.setShader(new RadialGradient(width, height, glowRadius, new int[]{withAlpha(i, (int) (90 * this.smoothLevel + 70)), withAlpha(i, 0)}, (float[]) null, Shader.TileMode.CLAMP));
+            canvas.drawCircle(width, height, glowRadius, this.glowPaint);
+        }
+        // Two expanding rings, the second delayed by 180 ms
+        for (int i3 = 0; i3 < 2; i3++) {
+            // Each ring lives 900 ms. It grows from 1 to 2.7 times fMin while alpha fades from 150
+            // to 0. While start is 0, no ring is drawn.
+            float f6 = ((jCurrentTimeMillis - this.start) - (i3 * 180)) / 900.0f;
+            if (0.0f <= f6 && f6 <= 1.0f) {
+                float f7 = f - f6;
+                this.strokePaint.setColor(withAlpha(i, (int) (150 * f7)));
+                this.strokePaint.setStrokeWidth(0.08f * fMin * f7 + f);
+                canvas.drawCircle(width, height, ((f6 * 1.7f) + 1.0f) * fMin, this.strokePaint);
+            }
+        }
+        this.fillPaint.setColor(i);
+        canvas.drawCircle(width, height, Math.max(f5, 0.0f), this.fillPaint);
+        if (this.thinking && f5 > 1.0f) {
+            this.arcPaint.setColor(withAlpha(-724761, 200));
+            this.arcPaint.setStrokeWidth(fMin * 0.07f);
+            float arcRadius = f5 * 1.35f;
+            this.arcBounds.set(width - arcRadius, height - arcRadius, width + arcRadius, height + arcRadius);
+            // An 80 degree arc that turns once every 1200 ms.
+            canvas.drawArc(this.arcBounds, 360.0f * (jCurrentTimeMillis % 1200 / 1200.0f), 80.0f, false, this.arcPaint);
+        }
+        if (this.animating) {
+            postInvalidateOnAnimation();
+        }
+    }
+
+    public final void setLevel(float f) {
+        this.level = f;
+    }
+
+    public final void setMuted(boolean z) {
+        this.muted = z;
+    }
+
+    public final void setThinking(boolean z) {
+        this.thinking = z;
+    }
+}

@@ -1,0 +1,44 @@
+package app.overlay;
+
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import bb.l_2;
+
+import cb.k_2;
+
+import com.telesia.app.TelesiaA11y;
+
+import prefs.PrefKeys;
+
+public final class SearchInputMatcher implements l_2 {
+    public final String label;
+    public final int mode;
+
+    /**
+     * The first argument is ignored.
+     */
+    public SearchInputMatcher(Object clock, String arg, int type) {
+        this.mode = type;
+        this.label = arg;
+    }
+
+    @Override
+    public final Object a(Object object) {
+        switch (this.mode) {
+            case 0:
+                AccessibilityNodeInfo root = (AccessibilityNodeInfo) object;
+                k_2.e("rr", root);
+                String label = this.label;
+                // Falls back to the first editable node when no known search field id is visible.
+                return Boolean.valueOf(WhatsAppController.findFirstVisibleNode(root, label, "search_input", "search_src_text") != null || TelesiaA11y.findEditable(root, 0) != null);
+            default:
+                // In this mode the argument must be a p0.a_2 editor. Nothing is returned.
+                p0.a_2 editor = (p0.a_2) object;
+                String query = this.label;
+                editor.e(PrefKeys.searchQuery, query);
+                // The query is written twice: under PrefKeys.searchQuery and through writeQuery.
+                PrefKeys.writeQuery(editor, query);
+                return null;
+        }
+    }
+}

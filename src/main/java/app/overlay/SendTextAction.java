@@ -1,0 +1,54 @@
+package app.overlay;
+
+import android.widget.EditText;
+
+import java.util.HashMap;
+
+import functions.Producer;
+import strings.Strings;
+import kotlin.Unit;
+
+/**
+ * Sends the trimmed input text. Kind 0 posts it on EventBridge. Any other kind goes through
+ * OverlayController2 and also drops input focus.
+ */
+public final class SendTextAction implements Producer {
+    public final int kind;
+    public final EditText input;
+
+    public SendTextAction(EditText input, int kind) {
+        this.kind = kind;
+        this.input = input;
+    }
+
+    @Override // functions.Producer
+    public final Object invoke() {
+        int kind = this.kind;
+        EditText input = this.input;
+        switch (kind) {
+            case 0: {
+                String text = Strings.trim(input.getText().toString()).toString();
+                // Empty or whitespace-only input sends nothing and leaves the field as it was.
+                if (text.length() > 0) {
+                    HashMap map = new HashMap<>();
+                    map.put("action", "text");
+                    map.put("text", text);
+                    EventBridge.postEvent("overlay", map);
+                    input.setText("");
+                }
+                return Unit.INSTANCE;
+            }
+            default: {
+                String text = Strings.trim(input.getText().toString()).toString();
+                if (text.length() > 0) {
+                    OverlayController2.sendEventWithDefaults$default("send", null, 2, text);
+                    input.setText("");
+                    // The saved draft is cleared along with the field.
+                    OverlayController2.savedInput = "";
+                    OverlayController2.setInputFocusable(false);
+                }
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.overlay;
+
+import android.view.View;
+
+public final class SetVisibilityRunnable implements Runnable {
+    public final boolean hidden;
+
+    public SetVisibilityRunnable(boolean z) {
+        this.hidden = z;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        View view = OverlayController2.overlayView;
+        if (view == null) {
+            return;
+        }
+        // hidden gives INVISIBLE, which keeps the layout space; otherwise the view is VISIBLE.
+        view.setVisibility(this.hidden ? 4 : 0);
+    }
+}

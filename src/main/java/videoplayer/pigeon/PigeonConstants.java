@@ -1,0 +1,8 @@
+package videoplayer.pigeon;
+
+public interface PigeonConstants {
+    /**
+     * All implementers share this single codec instance for their messages.
+     */
+    ApiCodec messageCodec = ApiCodec.INSTANCE;
+}
