@@ -34,8 +34,8 @@ public final class ActionHandler implements bb.l_2 {
             OverlayController controller = service.getOverlay();
             // The controller task is queued on the overlay handler, not run inline, before the
             // bytes are handed to the callback.
-            controller.handler.post(new ControllerTask(controller, 2));
-            callback.accept(bytes);
+            controller.handler.post(new ViewAnimRunnable(controller, 2));
+            callback.invoke(bytes);
             return Unit.INSTANCE;
          }
          default: {

@@ -14,9 +14,9 @@ public final class BytesOnceCallback implements ValueCallback {
     public final BooleanRef done;
     public final ChannelSink callback;
     public final Handler handler;
-    public final TimeoutTask task;
+    public final SuccessOnceRunnable task;
 
-    public BytesOnceCallback(BooleanRef booleanRef, Handler handler, TimeoutTask timeoutTask, ChannelSink channelSink) {
+    public BytesOnceCallback(BooleanRef booleanRef, Handler handler, SuccessOnceRunnable timeoutTask, ChannelSink channelSink) {
         this.done = booleanRef;
         this.handler = handler;
         this.task = timeoutTask;

@@ -46,7 +46,7 @@ public final class EditOrSaveAction implements Producer {
             this.container.removeAllViews();
             overlayController2.renderAsk(context, jSONObject);
         } else {
-            OverlayController2.sendEventWithDefaults$default("edit", this.text, 4, null);
+            OverlayController2.sendEvent("edit", this.text, "");
         }
         return Unit.INSTANCE;
     }

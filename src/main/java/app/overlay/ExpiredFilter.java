@@ -15,7 +15,7 @@ public final class ExpiredFilter implements bb.l_2 {
       switch (this.kind) {
          case 0: {
             TimedAnimation animation = (TimedAnimation) it;
-            long startTime = animation.startTime;
+            long startTime = animation.start;
             // The comparison is strict, so an animation whose age equals its duration still counts
             // as live.
             return this.value - startTime > animation.getDuration();

@@ -7,7 +7,7 @@ public final class OpenClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         OverlayController2 overlayController2 = OverlayController2.INSTANCE;
         // The "open" event is sent before the overlay is dismissed.
-        OverlayController2.sendEventWithDefaults$default("open", null, 6, null);
+        OverlayController2.sendEvent("open", "", "");
         OverlayController2.dismiss();
     }
 }

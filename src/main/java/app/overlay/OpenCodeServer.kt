@@ -29,7 +29,7 @@ object OpenCodeServer {
      * Volatile because awaitHealth reads it without the object lock while start writes it under
      * that lock.
      */
-    @Volatile private var process: Process? = null
+    @Volatile var process: Process? = null
     @Volatile var port: Int = 0
         private set
     @Volatile var password: String = ""

@@ -53,7 +53,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.actions.ActionAdapter
 import app.activityresult.StepFactory
-import app.handlers.SystemChannelHandler
+import app.playback.tracks.DispatchHandler
 import app.ui.FocusTask
 import com.telesia.app.AlarmReceiver
 import com.telesia.app.MainActivity
@@ -136,7 +136,7 @@ object OverlayBridge {
             // runnables on cancel, so the remove task queued by hideOverlay never runs for this
             // view.
             current.animate().cancel()
-            orbView?.ready = false
+            orbView?.animating = false
             // removeView throws if the view is no longer attached. Either way the old window has
             // to be gone before the new one is added.
             try { windowManager?.removeView(current) } catch (e: Exception) {}
@@ -430,7 +430,7 @@ object OverlayBridge {
         windowManager!!.addView(root, params)
         orbView?.let {
             // Resets the pulse clock on every build, including mode switches.
-            it.startTime = System.currentTimeMillis()
+            it.start = System.currentTimeMillis()
             it.postInvalidateOnAnimation()
         }
         if (overlayMode == "sheet") {
@@ -532,7 +532,7 @@ object OverlayBridge {
         val messenger = executor.q as j7.i
         val systemChannel = z9.q_2(systemMessenger, "telesia/system")
         EventBus.channel = systemChannel
-        systemChannel.c(SystemChannelHandler(24, systemChannel))
+        systemChannel.c(DispatchHandler(24, systemChannel))
         val updateContext = context.applicationContext.applicationContext
         val updateChannel = z9.q_2(messenger, "telesia/update")
         UpdateChannel.channel = updateChannel
@@ -544,9 +544,9 @@ object OverlayBridge {
                 application.registerActivityLifecycleCallbacks(LifecycleListener())
             }
         }
-        updateChannel.c(ChannelCallHandler(updateContext, 0))
+        updateChannel.c(UpdateChannelHandler(updateContext, 0))
         val nativeContext = context.applicationContext.applicationContext
-        z9.q_2(messenger, "telesia/native").c(ChannelCallHandler(nativeContext, 1))
+        z9.q_2(messenger, "telesia/native").c(UpdateChannelHandler(nativeContext, 1))
         val loader = a8.h_2.C().m_3 as d2.p_2
         if (!loader.b) {
             throw AssertionError("DartEntrypoints can only be created once a FlutterEngine is created.")
@@ -1062,6 +1062,75 @@ object OverlayBridge {
     @JvmStatic
     fun wakeState(): String = WakeService.state
 
+    /**
+     * The Dart side's calls on "telesia/native" and "telesia/system": each function under its own
+     * name with its arguments under its parameter names, replying its value (true for none). Other
+     * methods go on to handleOpenCodeCall, which returns false for what it does not know.
+     */
+    @JvmStatic
+    fun handleMethodCall(context: Context, call: z9.m_2, result: y9.i): Boolean {
+        fun string(key: String, default: String = "") = call.a<Any>(key)?.toString() ?: default
+        fun long(key: String, default: Long) = toLongOr(default, call.a<Any>(key))
+        fun int(key: String, default: Int) = toLongOr(default.toLong(), call.a<Any>(key)).toInt()
+        fun float(key: String, default: Float) = (call.a<Any>(key) as? Number)?.toFloat() ?: default
+        fun bool(key: String) = call.a<Any>(key) == true
+        val reply: Any? = when (call.a) {
+            "showOverlay" -> showOverlay(context, string("mode", "popup"))
+            "updateOverlayState" -> updateOverlayState(string("title"), float("level", 0f), string("body"),
+                string("subtitle"), bool("muted"), bool("thinking"))
+            "hideOverlay" -> hideOverlay()
+            "createNotificationChannels" -> createNotificationChannels(context)
+            "showTaskNotification" -> showTaskNotification(context, int("id", 0), string("title"), string("body"),
+                string("payload"), string("kind"))
+            "showMessageNotification" -> showMessageNotification(context, int("id", 0),
+                string("channelId", "telesia_agent_v3"), string("title"), string("body"), string("payload"),
+                bool("canReply"), string("source"), bool("ask"))
+            "clearAgentNotifications" -> clearAgentNotifications(context)
+            "scheduleAlarm" -> scheduleAlarm(context, string("id"), long("triggerAt", 0L), string("label"))
+            "cancelAlarm" -> cancelAlarm(context, string("id"))
+            "showTaskStatus" -> showTaskStatus(context, string("line"))
+            "startWakeWord" -> startWakeWord(context, string("model"), float("sensitivity", 0.5f), bool("screenOff"))
+            "stopWakeWord" -> stopWakeWord(context)
+            "isWakeEnabled" -> isWakeEnabled(context)
+            "setWakeSensitivity" -> setWakeSensitivity(float("sensitivity", 0.5f))
+            "setLiveSession" -> setLiveSession(context, bool("live"))
+            "wakeState" -> wakeState()
+            "playWakeChime" -> playWakeChime(context)
+            "deviceStatus" -> deviceStatus(context)
+            "runDeviceAction" -> runDeviceAction(context, string("action"), string("value"))
+            "insertCalendarEvent" -> insertCalendarEvent(context, string("title"), long("start", 0L), long("end", 0L),
+                bool("allDay"), string("location"), string("notes"))
+            "listCalendarEvents" -> listCalendarEvents(context, long("start", System.currentTimeMillis()),
+                int("days", 7), string("query"), int("limit", 50))
+            "searchContacts" -> searchContacts(int("limit", 20), context, string("query"))
+            "readSms" -> readSms(context, int("limit", 20), string("query"), string("box", "inbox"))
+            "mimeTypeFor" -> mimeTypeFor(string("fileName"))
+            "searchNotifications" -> OpenCodeServer.searchNotifications(context, int("limit", 20), string("query"),
+                string("app"))
+            "isNotificationListenerEnabled" -> OpenCodeServer.isNotificationListenerEnabled(context)
+            "showBubble" -> OverlayController2.show(context, org.json.JSONObject(call.b as Map<*, *>))
+            "dismissBubble" -> OverlayController2.dismiss()
+            "tap", "longPress", "swipe", "setText", "screenshot", "sendWhatsApp" -> {
+                // These reply once themselves, when the service has acted.
+                val service = accessibilityService()
+                when {
+                    service == null -> result.error("no_service", "The accessibility service is not connected", null)
+                    call.a == "tap" -> service.tap(float("x", 0f), float("y", 0f), result)
+                    call.a == "longPress" -> service.longPress(float("x", 0f), float("y", 0f), result)
+                    call.a == "swipe" -> service.swipe(float("x1", 0f), float("y1", 0f), float("x2", 0f),
+                        float("y2", 0f), long("duration", 300L), result)
+                    call.a == "setText" -> service.setText(string("text"), result)
+                    call.a == "screenshot" -> service.screenshot(result)
+                    else -> service.sendWhatsApp(string("contact"), string("text"), result)
+                }
+                return true
+            }
+            else -> return handleOpenCodeCall(context, call, result)
+        }
+        result.success(if (reply == Unit) true else reply)
+        return true
+    }
+
     @JvmStatic
     fun handleOpenCodeCall(context: Context, call: z9.m_2, result: y9.i): Boolean {
         // Returns false for unrecognised methods so the caller can hand them to another handler.
@@ -1131,7 +1200,7 @@ object OverlayBridge {
                 val outputTokenMax = toLongOr(0L, call.a<Any>("outputTokenMax")).toInt()
                 // Built on the main looper and handed to the starter together with result.
                 val handler = Handler(Looper.getMainLooper())
-                val thread = Thread(OpenCodeStarter(context, baseUrl, token, password, port, cwd, skills, providers,
+                val thread = Thread(UpdateDownloadTask(context, baseUrl, token, password, port, cwd, skills, providers,
                     models, byokProviders, byokEnv, modelOutput, outputTokenMax, handler, result))
                 // Runs on a new thread. The method returns true before the reply is sent.
                 thread.start()
@@ -1141,11 +1210,11 @@ object OverlayBridge {
                 val baseUrl = call.a<String>("baseUrl")
                 // An empty or missing value leaves the stored one unchanged.
                 if (baseUrl != null && baseUrl.length > 0) {
-                    OpenCodeConfig.baseUrl = baseUrl
+                    LaneProxy.laneUrl = baseUrl
                 }
                 val token = call.a<String>("token")
                 if (token != null && token.length > 0) {
-                    OpenCodeConfig.token = token
+                    LaneProxy.token = token
                 }
                 showTaskStatus(context, "Working on your task")
                 result.success(true)
@@ -1154,9 +1223,9 @@ object OverlayBridge {
             "ocStop" -> {
                 // Destroy and clear happen under one lock, so a concurrent start or stop sees a
                 // consistent state.
-                synchronized(OpenCodeProcess.lock) {
-                    OpenCodeProcess.process?.destroy()
-                    OpenCodeProcess.process = null
+                synchronized(OpenCodeServer) {
+                    OpenCodeServer.process?.destroy()
+                    OpenCodeServer.process = null
                 }
                 result.success(true)
                 return true
@@ -1164,10 +1233,10 @@ object OverlayBridge {
             "ocStatus" -> {
                 // "Installed" only means the native library file is present.
                 val installed = File(context.applicationInfo.nativeLibraryDir, "libopencode.so").exists()
-                val process = OpenCodeProcess.process
+                val process = OpenCodeServer.process
                 val running = process != null && process.isAlive
-                val port = OpenCodeProcess.port
-                val log = OpenCodeProcess.log
+                val port = OpenCodeServer.port
+                val log = OpenCodeServer.logBuffer
                 // The log buffer is read under its own monitor.
                 val tail = synchronized(log) {
                     jb.f_2.z(log.toString())

@@ -38,9 +38,9 @@ public final class OverlayShowTask implements Runnable {
             // earlier session does nothing.
             long generation = this.value;
             OverlayController controller = (OverlayController) this.target;
-            ThreadLocal threadLocal = OverlaySession.threadLocal;
+            ThreadLocal threadLocal = TimeOverride.threadTime;
             // Only acts while the session it was posted for is still the current one.
-            if (generation == OverlaySession.generation) {
+            if (generation == TimeOverride.baseTime) {
                TelesiaA11y service = controller.service;
                // The banner is built only once. Later runs just push back the hide timer.
                if (controller.banner == null) {

@@ -25,10 +25,10 @@ public final class RippleTask implements Runnable {
       float x = this.x;
       float y = this.y;
       boolean expanded = this.expanded;
-      ThreadLocal threadLocal = OverlaySession.threadLocal;
+      ThreadLocal threadLocal = TimeOverride.threadTime;
       // Only acts while the session it was posted for is still the current one.
-      if (generation == OverlaySession.generation) {
-         TouchRippleView rippleView = controller.getRippleView();
+      if (generation == TimeOverride.baseTime) {
+         TouchRippleView rippleView = controller.ensureOverlay();
          // Without a ripple view the pulse is dropped.
          if (rippleView != null) {
             PulseAnimation pulse = new PulseAnimation(x, y, expanded);

@@ -2,15 +2,13 @@ package app.overlay;
 
 import android.widget.EditText;
 
-import java.util.HashMap;
-
 import functions.Producer;
 import strings.Strings;
 import kotlin.Unit;
 
 /**
- * Sends the trimmed input text. Kind 0 posts it on EventBridge. Any other kind goes through
- * OverlayController2 and also drops input focus.
+ * Sends the trimmed input text. Kind 0 posts it through OverlayBridge.sendOverlayMessage. Any
+ * other kind goes through OverlayController2 and also drops input focus.
  */
 public final class SendTextAction implements Producer {
     public final int kind;
@@ -30,10 +28,7 @@ public final class SendTextAction implements Producer {
                 String text = Strings.trim(input.getText().toString()).toString();
                 // Empty or whitespace-only input sends nothing and leaves the field as it was.
                 if (text.length() > 0) {
-                    HashMap map = new HashMap<>();
-                    map.put("action", "text");
-                    map.put("text", text);
-                    EventBridge.postEvent("overlay", map);
+                    OverlayBridge.sendOverlayMessage("text", text);
                     input.setText("");
                 }
                 return Unit.INSTANCE;
@@ -41,7 +36,7 @@ public final class SendTextAction implements Producer {
             default: {
                 String text = Strings.trim(input.getText().toString()).toString();
                 if (text.length() > 0) {
-                    OverlayController2.sendEventWithDefaults$default("send", null, 2, text);
+                    OverlayController2.sendEvent("send", "", text);
                     input.setText("");
                     // The saved draft is cleared along with the field.
                     OverlayController2.savedInput = "";

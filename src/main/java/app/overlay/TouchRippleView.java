@@ -39,7 +39,7 @@ public final class TouchRippleView extends View {
 
       while(iterator.hasNext()) {
          TimedAnimation animation = iterator.next();
-         long elapsed = now - animation.startTime;
+         long elapsed = now - animation.start;
          float age = (float)elapsed;
          float t = a6.vb_2.b(age / animation.getDuration(), 0.0F, 1.0F);
          if (animation instanceof PulseAnimation) {
@@ -53,7 +53,7 @@ public final class TouchRippleView extends View {
             float s = a6.vb_2.b(age / 120.0F, 0.0F, 1.0F);
             float fade = 1.0F;
             if (age >= hold) {
-               fade = a6.vb_2.b(1.0F - (age - hold) / (pa.lifetime - hold), 0.0F, 1.0F);
+               fade = a6.vb_2.b(1.0F - (age - hold) / (pa.duration - hold), 0.0F, 1.0F);
             }
 
             // Between 60 ms and hold + 60 ms the dot is drawn 2 units smaller, a pressed look. The
@@ -61,15 +61,15 @@ public final class TouchRippleView extends View {
             float dip = 60L <= elapsed && elapsed <= (long)hold + 60 ? 2.0F : 0.0F;
             float r = (9.0F * this.interpolator.getInterpolation(s) - dip) * this.density;
             this.glowPaint.setAlpha((int)(60.0F * fade));
-            c.drawCircle(pa.startLevel, pa.endLevel, r * 2.2F, this.glowPaint);
+            c.drawCircle(pa.startValue, pa.endValue, r * 2.2F, this.glowPaint);
             this.fillPaint.setAlpha((int)(240.0F * fade));
-            c.drawCircle(pa.startLevel, pa.endLevel, Math.max(r, 0.0F), this.fillPaint);
+            c.drawCircle(pa.startValue, pa.endValue, Math.max(r, 0.0F), this.fillPaint);
             // The ring starts 60 ms in and grows from 10 to 40 dp, thinning and fading as it goes.
-            float ringT = a6.vb_2.b((age - 60.0F) / (pa.lifetime - 60.0F), 0.0F, 1.0F);
+            float ringT = a6.vb_2.b((age - 60.0F) / (pa.duration - 60.0F), 0.0F, 1.0F);
             if (ringT > 0.0F) {
                this.strokePaint.setStrokeWidth(2.2F * this.density * (1.0F - ringT));
                this.strokePaint.setAlpha((int)(200.0F * (1.0F - ringT)));
-               c.drawCircle(pa.startLevel, pa.endLevel, (10.0F + 30.0F * this.interpolator.getInterpolation(ringT)) * this.density, this.strokePaint);
+               c.drawCircle(pa.startValue, pa.endValue, (10.0F + 30.0F * this.interpolator.getInterpolation(ringT)) * this.density, this.strokePaint);
             }
 
             if (pa.expanded && age < hold) {
@@ -78,7 +78,7 @@ public final class TouchRippleView extends View {
                this.strokePaint.setStrokeWidth(2.5F * this.density);
                this.strokePaint.setAlpha(220);
                float R = 16.0F * this.density;
-               c.drawArc(new RectF(pa.startLevel - R, pa.endLevel - R, pa.startLevel + R, pa.endLevel + R), -90.0F, ang, false, this.strokePaint);
+               c.drawArc(new RectF(pa.startValue - R, pa.endValue - R, pa.startValue + R, pa.endValue + R), -90.0F, ang, false, this.strokePaint);
             }
             continue;
          }

@@ -73,7 +73,7 @@ public final class UpdateDownloadTask implements Runnable {
             // The returned port is passed on in the ready reply.
             int port = OpenCodeServer.INSTANCE.start(context, url, checksum, destination, expectedSize, fileName, headers, urls, names, title, extras, flags, timeout);
             // Blocks until the server answers its health check, so it must come after start.
-            String health = OpenCodeServer.waitForHealth();
+            String health = OpenCodeServer.INSTANCE.awaitHealth();
             handler.post(new ServerReady(resultCallback, health, port));
         } catch (Throwable err) {
             handler.post(new DispatchTask(8, resultCallback, err));

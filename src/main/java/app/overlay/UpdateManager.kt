@@ -44,17 +44,17 @@ object UpdateManager {
      * Bound to the main looper; startInstall posts the installer launch through it so the activity
      * always starts on the main thread.
      */
-    val mainHandler: Handler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler: Handler = Handler(Looper.getMainLooper())
 
     // Guards the download state and the files in the update directory.
-    val lock = Any()
+    @JvmField val lock = Any()
 
     /**
      * Removes every stored download from the queue, deletes the files in the update directory and
      * clears all preferences, so a later getStatus reports "none". Removal errors are swallowed so
      * that file and preference cleanup still run.
      */
-    fun reset(context: Context) {
+    @JvmStatic fun reset(context: Context) {
         synchronized(lock) {
             val ids = getDownloadIds(context)
             if (ids.isNotEmpty()) {
@@ -101,7 +101,7 @@ object UpdateManager {
      * longVersionCode is read on API 28 and later; canInstall is true below API 26, where no
      * per-app install permission check is made.
      */
-    fun getDeviceInfo(context: Context): Map<String, Any?> {
+    @JvmStatic fun getDeviceInfo(context: Context): Map<String, Any?> {
         val info = context.packageManager.getPackageInfo(context.packageName, 0)
         val code = if (Build.VERSION.SDK_INT >= 28) info.longVersionCode else @Suppress("DEPRECATION") info.versionCode.toLong()
         val name = info.versionName ?: ""
@@ -121,7 +121,7 @@ object UpdateManager {
         )
     }
 
-    fun startDownload(
+    @JvmStatic fun startDownload(
         context: Context,
         versionCode: Long,
         urls: ArrayList<String>,
@@ -184,7 +184,7 @@ object UpdateManager {
         // when several part completions arrive.
         if (status["state"] == "ready" && !prefs.getBoolean("notified", false)) {
             prefs.edit().putBoolean("notified", true).apply()
-            OverlayBridge.postNoteNotification(
+            OverlayBridge.showTaskNotification(
                 context,
                 7401,
                 "Your Telesia update is ready. Tap to install.",
@@ -195,7 +195,7 @@ object UpdateManager {
         }
     }
 
-    fun startInstall(context: Context): String {
+    @JvmStatic fun startInstall(context: Context): String {
         val prefs = getPrefs(context)
         val versionCode = prefs.getLong("code", 0)
         val file = getApkFile(context, versionCode)
@@ -236,7 +236,7 @@ object UpdateManager {
      * Checks run in order: no code gives "none", a ready flag with an existing file gives "ready",
      * no stored ids gives "none", and only then is the queue queried.
      */
-    fun getStatus(context: Context): Map<String, Any> {
+    @JvmStatic fun getStatus(context: Context): Map<String, Any> {
         val prefs = getPrefs(context)
         val versionCode = prefs.getLong("code", 0)
         if (versionCode <= 0) return mapOf("state" to "none")
@@ -468,7 +468,7 @@ object UpdateManager {
     fun getPrefs(context: Context) =
         context.getSharedPreferences("telesia_update", Context.MODE_PRIVATE)
 
-    fun openInstallSettings(context: Context) {
+    @JvmStatic fun openInstallSettings(context: Context) {
         val targetMark = context.packageName
         // From API 26 this opens the per-app unknown-sources screen; older versions get the
         // general security settings.

@@ -40,7 +40,7 @@ public final class ViewAnimRunnable implements Runnable {
                     overlayController.container = null;
                     // Fades out and slides up 12 dp over 220 ms. The end task receives the view
                     // because the field is already null.
-                    container.animate().alpha(0.0f).translationY(-overlayController.dpToPx(12.0f)).setDuration(220L).withEndAction(new DispatchTask(6, overlayController, container)).start();
+                    container.animate().alpha(0.0f).translationY(-overlayController.toPx(12.0f)).setDuration(220L).withEndAction(new DispatchTask(6, overlayController, container)).start();
                 }
                 break;
             default:

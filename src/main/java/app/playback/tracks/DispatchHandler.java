@@ -241,16 +241,16 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
             default:
                 bb.l_2 valueCallback = (bb.l_2) obj;
                 cb.k_2.e("task", task);
-                // The outcome is always delivered as a Kotlin Result, so valueCallback never
+                // The outcome is always delivered as an unboxed Kotlin Result, so valueCallback never
                 // receives a raw exception.
                 if (task.f()) {
-                    valueCallback.a(Result.box_impl(Result.constructor_impl(task.d())));
+                    valueCallback.a(task.d());
                     return;
                 }
                 Exception exc = task.c();
                 // A failed task with no exception still yields a failure, carrying "Unknown
                 // error".
-                valueCallback.a(Result.box_impl(Result.constructor_impl(kotlin.a_2.a(exc != null ? exc : new Exception("Unknown error")))));
+                valueCallback.a(kotlin.ResultKt.createFailure(exc != null ? exc : new Exception("Unknown error")));
                 return;
         }
     }
@@ -339,10 +339,10 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
                     switch (method) {
                         case "setAlarm":
                             Intent intent = new Intent("android.intent.action.SET_ALARM");
-                            // Missing values default to 7:00; asLong takes the default as its
+                            // Missing values default to 7:00; toLongOr takes the default as its
                             // first argument.
-                            intent.putExtra("android.intent.extra.alarm.HOUR", (int) activity.asLong(7L, call.a("hour")));
-                            intent.putExtra("android.intent.extra.alarm.MINUTES", (int) activity.asLong(0L, call.a("minute")));
+                            intent.putExtra("android.intent.extra.alarm.HOUR", (int) OverlayBridge.toLongOr(7L, call.a("hour")));
+                            intent.putExtra("android.intent.extra.alarm.MINUTES", (int) OverlayBridge.toLongOr(0L, call.a("minute")));
                             String alarmLabel = (String) call.a("label");
                             if (alarmLabel != null && alarmLabel.length() != 0) {
                                 intent.putExtra("android.intent.extra.alarm.MESSAGE", alarmLabel);
@@ -362,7 +362,7 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
                         case "setTimer":
                             Intent timerIntent = new Intent("android.intent.action.SET_TIMER");
                             // Missing seconds default to 60; the timer UI is always skipped.
-                            timerIntent.putExtra("android.intent.extra.alarm.LENGTH", (int) activity.asLong(60L, call.a("seconds")));
+                            timerIntent.putExtra("android.intent.extra.alarm.LENGTH", (int) OverlayBridge.toLongOr(60L, call.a("seconds")));
                             String timerLabel = (String) call.a("label");
                             if (timerLabel != null && timerLabel.length() != 0) {
                                 timerIntent.putExtra("android.intent.extra.alarm.MESSAGE", timerLabel);
@@ -379,8 +379,8 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
                             // A missing title becomes an empty string; missing begin and end
                             // become 0.
                             eventIntent.putExtra("title", title != null ? title : "");
-                            eventIntent.putExtra("beginTime", activity.asLong(0L, call.a("begin")));
-                            eventIntent.putExtra("endTime", activity.asLong(0L, call.a("end")));
+                            eventIntent.putExtra("beginTime", OverlayBridge.toLongOr(0L, call.a("begin")));
+                            eventIntent.putExtra("endTime", OverlayBridge.toLongOr(0L, call.a("end")));
                             Boolean allDay = (Boolean) call.a("allDay");
                             eventIntent.putExtra("allDay", allDay != null ? allDay.booleanValue() : false);
                             String location = (String) call.a("location");

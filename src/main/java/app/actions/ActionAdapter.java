@@ -1,0 +1,22 @@
+package app.actions;
+
+import functions.Producer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+// Lets a Producer (kind 6: a button's action such as SendTextAction) serve as a Kotlin () -> Any?.
+public final class ActionAdapter implements Function0<Object> {
+    public final int kind;
+    public final Object target;
+
+    public ActionAdapter(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        ((Producer) this.target).invoke();
+        return Unit.INSTANCE;
+    }
+}

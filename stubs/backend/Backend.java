@@ -1,0 +1,5 @@
+// Stand-in for a pluggable backend implementation (a type only).
+package backend;
+
+public interface Backend {
+}

@@ -1,0 +1,5 @@
+// Stand-in for MethodChannel.Result under another name; the methods are z9.p_2's (M32).
+package channel;
+
+public interface ChannelSink extends z9.p_2 {
+}

@@ -1,0 +1,33 @@
+// Stand-in for a connection holding a completable result and a lazily opened resource.
+package conn;
+
+import java.util.function.Supplier;
+
+import sync.Waiter;
+import tuples.LazyMarker;
+
+public class Connection {
+    public final Waiter result = new Waiter();
+    public final LazyResource resource;
+
+    public Connection(Supplier<? extends Resource> opener) {
+        this.resource = new LazyResource(opener);
+    }
+
+    public static final class LazyResource {
+        // LazyMarker.UNSET until get() has opened the resource.
+        public volatile Object value = LazyMarker.UNSET;
+        private final Supplier<? extends Resource> opener;
+
+        LazyResource(Supplier<? extends Resource> opener) {
+            this.opener = opener;
+        }
+
+        public synchronized Object get() {
+            if (this.value == LazyMarker.UNSET) {
+                this.value = this.opener.get();
+            }
+            return this.value;
+        }
+    }
+}
