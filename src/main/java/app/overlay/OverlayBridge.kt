@@ -40,7 +40,6 @@ import android.util.Log
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.KeyEvent
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -246,40 +245,9 @@ object OverlayBridge {
             orbView = pulse
             root.addView(pulse, FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
-            var downRawX = 0f
-            var downRawY = 0f
-            var downX = 0
-            var downY = 0
-            var moved = false
-            // Raw screen coordinates are used because the window itself moves under the finger.
-            // View-local coordinates would shift with every layout update.
-            pulse.setOnTouchListener { _, event ->
-                val lp = overlayParams ?: return@setOnTouchListener false
-                when (event.action) {
-                    MotionEvent.ACTION_DOWN -> {
-                        moved = false; downRawX = event.rawX; downRawY = event.rawY
-                        downX = lp.x; downY = lp.y; true
-                    }
-                    MotionEvent.ACTION_MOVE -> {
-                        val dx = (event.rawX - downRawX).toInt()
-                        val dy = (event.rawY - downRawY).toInt()
-                        // A movement of 6px or less on both axes still counts as a tap.
-                        if (Math.abs(dx) > 6 || Math.abs(dy) > 6) moved = true
-                        // Position is the drag start plus the total delta, not an accumulated
-                        // step, so truncation errors never build up.
-                        lp.x = downX + dx; lp.y = downY + dy
-                        windowManager?.updateViewLayout(root, lp); true
-                    }
-                    MotionEvent.ACTION_UP -> {
-                        // Saved on every release, taps included, so a rebuilt orb reappears
-                        // exactly here.
-                        orbX = lp.x; orbY = lp.y
-                        if (!moved) sendOverlayMessage("expand", null)
-                        true
-                    }
-                    else -> false
-                }
-            }
+            // Drag moves the orb, a release snaps it left, centre or right, a tap opens the popup.
+            pulse.setOnTouchListener(BubbleTouchListener(runtime.FloatRef(), runtime.FloatRef(), runtime.IntRef(),
+                runtime.IntRef(), runtime.BooleanRef(), root, app))
         } else {
         val panel = LinearLayout(app)
         panel.orientation = LinearLayout.VERTICAL

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -47,6 +50,7 @@ public class Launcher {
     public Launcher start() {
         m.i.n = null;
         clearStatic(app.overlay.EventBus.class, "pending");
+        Overlays.reset();
         ShadowSettings.setCanDrawOverlays(true);
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         p9.c_2 engine = (p9.c_2) ((HashMap<?, ?>) m.i.n.m_3).get("telesia_main");
@@ -92,16 +96,38 @@ public class Launcher {
         switch (line.getString("host")) {
             case "screenshot":
                 return screenshot(line.getString("path"));
+            case "touch": // {"window": index, -1 the topmost, "points": [[x, y], …]}: down, moves, up
+                return Overlays.touch(window(line), line.getJSONArray("points"));
+            case "tap": // {"text"}: a tap on the view showing that text or hint
+                return Overlays.tap(Overlays.find(windows(), line.getString("text"), TextView.class));
+            case "key": // {"window", "key": "BACK"}: pressed and released
+                return Overlays.key(window(line), KeyEvent.keyCodeFromString("KEYCODE_" + line.getString("key")));
+            case "type": // {"field": text or hint, "text", "ime": true}: typed, then the keyboard's action key
+                return Overlays.type((TextView) Overlays.find(windows(), line.getString("field"), android.widget.EditText.class),
+                        line.getString("text"), line.optBoolean("ime"));
+            case "wait": // {"ms"}: time passes (animations, delayed tasks)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(line.getLong("ms")));
+                return line.getLong("ms") + " ms";
             default:
                 throw new IllegalArgumentException("unknown host line " + line);
         }
     }
 
+    /** The root views of the windows on screen, oldest first. */
+    public static List<View> windows() {
+        return ((ShadowWindowManagerImpl) shadowOf((android.view.WindowManager)
+                RuntimeEnvironment.getApplication().getSystemService("window"))).getViews();
+    }
+
+    static View window(JSONObject line) {
+        List<View> views = windows();
+        int index = line.optInt("window", -1);
+        return views.get(index < 0 ? views.size() + index : index);
+    }
+
     /** Draws the app's windows (overlays first) to one PNG, stacked top to bottom. */
     public String screenshot(String path) throws Exception {
-        ShadowWindowManagerImpl wm = (ShadowWindowManagerImpl) shadowOf(
-                (android.view.WindowManager) RuntimeEnvironment.getApplication().getSystemService("window"));
-        List<View> views = wm.getViews();
+        List<View> views = windows();
         int width = 1;
         int height = 0;
         for (View view : views) {
@@ -118,7 +144,12 @@ public class Launcher {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return views.size() + " windows to " + path;
+        List<String> places = new ArrayList<>();
+        for (View view : views) {
+            android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) view.getLayoutParams();
+            places.add(view.getWidth() + "x" + view.getHeight() + " at " + params.x + "," + params.y);
+        }
+        return views.size() + " windows " + places + " to " + path;
     }
 
     /** Empties a static collection, as a new process has it. */
