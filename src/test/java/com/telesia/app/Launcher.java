@@ -2,8 +2,17 @@ package com.telesia.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.RemoteInput;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -47,6 +58,7 @@ public class Launcher {
     public Launcher start() {
         m.i.n = null;
         clearStatic(app.overlay.EventBus.class, "pending");
+        app.overlay.UpdateChannel.lifecycleRegistered = false;
         ShadowSettings.setCanDrawOverlays(true);
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         p9.c_2 engine = (p9.c_2) ((HashMap<?, ?>) m.i.n.m_3).get("telesia_main");
@@ -92,9 +104,67 @@ public class Launcher {
         switch (line.getString("host")) {
             case "screenshot":
                 return screenshot(line.getString("path"));
+            case "fireAlarms":
+                return fireAlarms(line.optLong("afterMs"));
+            case "finishDownload":
+                return finishDownload(line.getString("text"));
+            case "reply":
+                return reply(line.getInt("id"), line.getString("text"));
+            case "allowInstalls":
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+                return true;
             default:
                 throw new IllegalArgumentException("unknown host line " + line);
         }
+    }
+
+    /** The alarm manager fires each alarm due within afterMs from now. */
+    public static int fireAlarms(long afterMs) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService("alarm"));
+        int fired = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.triggerAtTime <= System.currentTimeMillis() + afterMs) {
+                alarms.fireAlarm(alarm);
+                fired++;
+            }
+        }
+        return fired;
+    }
+
+    /** The download queue finishes its oldest unfinished download with these bytes and says so. */
+    public static long finishDownload(String text) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DownloadManager manager = (DownloadManager) context.getSystemService("download");
+        long id = -1;
+        try (Cursor cursor = manager.query(new DownloadManager.Query())) {
+            while (id < 0 && cursor.moveToNext()) {
+                if (cursor.getInt(cursor.getColumnIndex("status")) != DownloadManager.STATUS_SUCCESSFUL) {
+                    id = cursor.getLong(cursor.getColumnIndex("_id"));
+                }
+            }
+        }
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+        byte[] bytes = text.getBytes("UTF-8");
+        Files.write(Paths.get(request.getDestination().getPath()), bytes);
+        request.setBytesSoFar(bytes.length);
+        request.setTotalSize(bytes.length);
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(context.getPackageName())
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        return id;
+    }
+
+    /** The user types text into notification id's inline reply and sends it. */
+    public static boolean reply(int id, String text) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Notification note = shadowOf((NotificationManager) context.getSystemService("notification")).getNotification(id);
+        Notification.Action action = note.actions[0];
+        Bundle results = new Bundle();
+        results.putCharSequence(action.getRemoteInputs()[0].getResultKey(), text);
+        Intent fill = new Intent();
+        RemoteInput.addResultsToIntent(action.getRemoteInputs(), fill, results);
+        action.actionIntent.send(context, 0, fill);
+        return true;
     }
 
     /** Draws the app's windows (overlays first) to one PNG, stacked top to bottom. */
