@@ -573,6 +573,12 @@ object OverlayBridge {
         }
 
     @JvmStatic
+    fun boxSuccess(v: Any?): Any = Result.success(v)
+
+    @JvmStatic
+    fun boxFailure(e: Throwable): Any = Result.failure<Any?>(e)
+
+    @JvmStatic
     fun setWakeSensitivity(sensitivity: Float) {
         WakeService.sensitivity = sensitivity
     }

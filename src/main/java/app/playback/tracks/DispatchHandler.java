@@ -241,16 +241,16 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
             default:
                 bb.l_2 valueCallback = (bb.l_2) obj;
                 cb.k_2.e("task", task);
-                // The outcome is always delivered as an unboxed Kotlin Result, so valueCallback never
+                // The outcome is always delivered as a Kotlin Result, so valueCallback never
                 // receives a raw exception.
                 if (task.f()) {
-                    valueCallback.a(task.d());
+                    valueCallback.a(OverlayBridge.boxSuccess(task.d()));
                     return;
                 }
                 Exception exc = task.c();
                 // A failed task with no exception still yields a failure, carrying "Unknown
                 // error".
-                valueCallback.a(kotlin.ResultKt.createFailure(exc != null ? exc : new Exception("Unknown error")));
+                valueCallback.a(OverlayBridge.boxFailure(exc != null ? exc : new Exception("Unknown error")));
                 return;
         }
     }
