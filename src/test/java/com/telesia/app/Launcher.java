@@ -2,6 +2,7 @@ package com.telesia.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -47,6 +48,7 @@ public class Launcher {
     public Launcher start() {
         m.i.n = null;
         clearStatic(app.overlay.EventBus.class, "pending");
+        app.overlay.UpdateChannel.lifecycleRegistered = false;
         ShadowSettings.setCanDrawOverlays(true);
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         p9.c_2 engine = (p9.c_2) ((HashMap<?, ?>) m.i.n.m_3).get("telesia_main");
@@ -78,6 +80,15 @@ public class Launcher {
         return reply.result != null ? reply.result : new Object[] {"timeout"};
     }
 
+    /** Call arguments from keys and values in turn. */
+    public static Map<String, Object> args(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
     /** The value of a successful call. */
     public Object value(String channel, String method, Object args) {
         Object[] reply = call(channel, method, args);
@@ -92,6 +103,23 @@ public class Launcher {
         switch (line.getString("host")) {
             case "screenshot":
                 return screenshot(line.getString("path"));
+            case "device":
+                return DeviceHost.device();
+            case "rows":
+                return DeviceHost.rows(line.getString("uri"), line.getJSONArray("rows"));
+            case "app":
+                return DeviceHost.app(line.getString("package"), line.getString("label"));
+            case "started": // the next activity the app started
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return next == null ? null : next + " " + next.getExtras();
+            case "intent": // an intent delivered to the running MainActivity, e.g. a share
+                activity.newIntent(DeviceHost.intent(line));
+                return activity.get().getIntent();
+            case "pdf": // one blank US-letter page
+                Files.write(Paths.get(line.getString("path")), ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
+                        + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n3 0 obj<</Type/Page/Parent 2 0 R"
+                        + "/MediaBox[0 0 612 792]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes());
+                return line.getString("path");
             default:
                 throw new IllegalArgumentException("unknown host line " + line);
         }
