@@ -1,4 +1,4 @@
-// Stand-in for the screenshot worker lambda (kind 3): hardware buffer to JPEG bytes for the callback.
+// Stand-in for the screenshot worker lambda (kind 3): hardware buffer to JPEG bytes, handed back on the main thread.
 package work;
 
 import android.accessibilityservice.AccessibilityService;
@@ -55,6 +55,8 @@ public final class ErrorRunnable implements Runnable {
                 this.results.add(bytes);
             }
         }
-        this.callback.a(bytes);
+        // The bytes go back on the service's main thread, where the reply and its timeout run.
+        byte[] result = bytes;
+        this.service.getMainExecutor().execute(() -> this.callback.a(result));
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -37,15 +38,19 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {A11yHost.Screen.class, A11yHost.Pixels.class})
 public class Launcher {
     /** Every message the app sent to the Dart side: "channel method args". */
     public final List<String> toDart = new ArrayList<>();
     public ActivityController<MainActivity> activity;
     public j7.i messenger;
+    /** The system's part that a host line leaves for the next call, done once that call is sent. */
+    public Runnable whileWaiting;
 
     /** A fresh process: the app's statics as a new one has them, then MainActivity built and resumed. */
     public Launcher start() {
         m.i.n = null;
+        TelesiaA11y.instance = null;
         clearStatic(app.overlay.EventBus.class, "pending");
         ShadowSettings.setCanDrawOverlays(true);
         activity = Robolectric.buildActivity(MainActivity.class).setup();
@@ -67,6 +72,11 @@ public class Launcher {
     public Object[] call(String channel, String method, Object args) {
         Reply reply = new Reply();
         messenger.receive(channel, new z9.m_2(method, args), reply);
+        if (whileWaiting != null) {
+            Runnable host = whileWaiting;
+            whileWaiting = null;
+            host.run();
+        }
         long end = System.currentTimeMillis() + 20000;
         while (reply.result == null && System.currentTimeMillis() < end) {
             idle();
@@ -92,6 +102,13 @@ public class Launcher {
         switch (line.getString("host")) {
             case "screenshot":
                 return screenshot(line.getString("path"));
+            case "a11y":
+            case "gesture":
+            case "advance":
+            case "capture":
+            case "stop":
+            case "whatsapp":
+                return A11yHost.host(this, line);
             default:
                 throw new IllegalArgumentException("unknown host line " + line);
         }
