@@ -40,7 +40,7 @@ public class TaskService extends Service {
 
     public Notification buildNotification() {
         return OverlayBridge.notificationBuilder(this, "telesia_work_v2").setSmallIcon(R.drawable.ic_stat_telesia)
-            .setColor(0xFFC2361B).setContentTitle("Nimbus").setContentText(statusLine).setOngoing(true)
+            .setColor(0xFFC2361B).setContentTitle("Telesia").setContentText(statusLine).setOngoing(true)
             .setOnlyAlertOnce(true).setCategory(Notification.CATEGORY_SERVICE)
             .setContentIntent(OverlayBridge.openAppIntent(7201, this, "task")).build();
     }
