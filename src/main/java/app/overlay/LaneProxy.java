@@ -152,8 +152,9 @@ public final class LaneProxy {
         out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
         out.flush();
         Thread back = new Thread(() -> {
-            try {
-                copy(upstream.getInputStream(), out);
+            // The server's end of the tunnel ends the client's too.
+            try (OutputStream client = out) {
+                copy(upstream.getInputStream(), client);
             } catch (IOException e) {
             }
         }, "LaneProxy");

@@ -55,6 +55,8 @@ public class WakeService extends Service {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // A restarted service listens with the sensitivity startWakeWord saved.
+        sensitivity = getSharedPreferences("telesia_wake", 0).getFloat("sens", sensitivity);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         registerReceiver(screen, filter, Context.RECEIVER_NOT_EXPORTED);

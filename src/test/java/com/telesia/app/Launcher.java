@@ -42,11 +42,13 @@ public class Launcher {
     public final List<String> toDart = new ArrayList<>();
     public ActivityController<MainActivity> activity;
     public j7.i messenger;
+    public final SystemHost system = new SystemHost();
 
     /** A fresh process: the app's statics as a new one has them, then MainActivity built and resumed. */
     public Launcher start() {
         m.i.n = null;
         clearStatic(app.overlay.EventBus.class, "pending");
+        SystemHost.reset();
         ShadowSettings.setCanDrawOverlays(true);
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         p9.c_2 engine = (p9.c_2) ((HashMap<?, ?>) m.i.n.m_3).get("telesia_main");
@@ -92,6 +94,20 @@ public class Launcher {
         switch (line.getString("host")) {
             case "screenshot":
                 return screenshot(line.getString("path"));
+            case "services":
+                return system.services();
+            case "statusBar":
+                return system.statusBar();
+            case "mic":
+                return system.mic(line.getDouble("level"), line.getInt("ms"));
+            case "notify":
+                return system.notify(line);
+            case "listener":
+                return system.listener(line.getBoolean("on"));
+            case "agent":
+                return system.agent();
+            case "lane":
+                return system.lane(line.getInt("port"), line.getString("path"));
             default:
                 throw new IllegalArgumentException("unknown host line " + line);
         }
