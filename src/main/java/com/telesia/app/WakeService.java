@@ -55,6 +55,8 @@ public class WakeService extends Service {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // A restarted service listens with the sensitivity startWakeWord saved.
+        sensitivity = getSharedPreferences("telesia_wake", 0).getFloat("sens", sensitivity);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         registerReceiver(screen, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -64,7 +66,7 @@ public class WakeService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         OverlayBridge.createNotificationChannels(this);
         Notification notification = OverlayBridge.notificationBuilder(this, "telesia_wake")
-            .setSmallIcon(R.drawable.ic_stat_telesia).setContentTitle("Nimbus").setContentText("Listening for its name")
+            .setSmallIcon(R.drawable.ic_stat_telesia).setContentTitle("Telesia").setContentText("Listening for its name")
             .setOngoing(true).setContentIntent(OverlayBridge.openAppIntent(7301, this, "wake")).build();
         startForeground(7301, notification);
         // The "live" action needs nothing more: setLiveSession has set the flags refresh reads.

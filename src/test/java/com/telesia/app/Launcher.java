@@ -60,6 +60,7 @@ public class Launcher {
     public j7.i messenger;
     /** The system's part that a host line leaves for the next call, done once that call is sent. */
     public Runnable whileWaiting;
+    public final SystemHost system = new SystemHost();
 
     /** A fresh process: the app's statics as a new one has them, then MainActivity built and resumed. */
     public Launcher start() {
@@ -68,6 +69,7 @@ public class Launcher {
         clearStatic(app.overlay.EventBus.class, "pending");
         Overlays.reset();
         app.overlay.UpdateChannel.lifecycleRegistered = false;
+        SystemHost.reset();
         ShadowSettings.setCanDrawOverlays(true);
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         p9.c_2 engine = (p9.c_2) ((HashMap<?, ?>) m.i.n.m_3).get("telesia_main");
@@ -172,6 +174,20 @@ public class Launcher {
             case "stop":
             case "whatsapp":
                 return A11yHost.host(this, line);
+            case "services":
+                return system.services();
+            case "statusBar":
+                return system.statusBar();
+            case "mic":
+                return system.mic(line.getDouble("level"), line.getInt("ms"));
+            case "notify":
+                return system.notify(line);
+            case "listener":
+                return system.listener(line.getBoolean("on"));
+            case "agent":
+                return system.agent();
+            case "lane":
+                return system.lane(line.getInt("port"), line.getString("path"));
             default:
                 throw new IllegalArgumentException("unknown host line " + line);
         }
