@@ -248,7 +248,7 @@ public class LibraryTest {
     @Test
     public void mobileVisionBaseClosesOnce() throws Exception {
         o8.a_2 model = new o8.a_2();
-        MobileVisionBase recognizer = new MobileVisionBase(model, Runnable::run) { };
+        MobileVisionBase recognizer = new recognition.TextRecognizer(model, Runnable::run);
         assertEquals(1, model.b.get());
         recognizer.close();
         recognizer.close();
