@@ -354,9 +354,14 @@ public class Launcher {
                 idle();
                 continue;
             }
-            Object[] reply = call(line.getString("channel"), line.getString("method"),
-                    fromJson(line.opt("args")));
-            System.out.println(line.getString("method") + " -> " + show(reply));
+            try {
+                Object[] reply = call(line.getString("channel"), line.getString("method"),
+                        fromJson(line.opt("args")));
+                System.out.println(line.getString("method") + " -> " + show(reply));
+            } catch (Throwable e) {
+                // What the host cannot play (e.g. PdfRenderer under Robolectric) is reported, and the run goes on.
+                System.out.println(line.getString("method") + " threw " + e);
+            }
         }
     }
 
