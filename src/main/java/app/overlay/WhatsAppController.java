@@ -114,13 +114,13 @@ public final class WhatsAppController {
         }
     }
 
-    public static void setText(AccessibilityNodeInfo node, String text) {
+    public static boolean setText(AccessibilityNodeInfo node, String text) {
         if (node == null) {
-            return;
+            return false;
         }
         Bundle args = new Bundle();
         args.putCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE, text);
-        node.performAction(AccessibilityNodeInfo.ACTION_SET_TEXT, args);
+        return node.performAction(AccessibilityNodeInfo.ACTION_SET_TEXT, args);
     }
 
     // The open chat's header names the contact.

@@ -1,10 +1,10 @@
 package app.ui;
 
 import android.content.Context;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import app.overlay.OverlayBridge;
+import app.task.DispatchTask;
 
 // Kind 1 focuses the sheet's text field and asks for the soft keyboard.
 public final class FocusTask implements Runnable {
@@ -23,10 +23,6 @@ public final class FocusTask implements Runnable {
         if (field == null) {
             return;
         }
-        field.requestFocus();
-        InputMethodManager imm = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT);
-        }
+        new DispatchTask(9, field, this.context).run();
     }
 }

@@ -5,7 +5,6 @@ import android.accessibilityservice.GestureDescription;
 import android.content.Intent;
 import android.graphics.Path;
 import android.graphics.Rect;
-import android.os.Bundle;
 import android.os.Handler;
 import android.view.Display;
 import android.view.accessibility.AccessibilityEvent;
@@ -150,9 +149,7 @@ public final class TelesiaA11y extends AccessibilityService {
         Rect bounds = new Rect();
         field.getBoundsInScreen(bounds);
         this.overlay.outline(bounds);
-        Bundle args = new Bundle();
-        args.putCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE, text);
-        if (field.performAction(AccessibilityNodeInfo.ACTION_SET_TEXT, args)) {
+        if (WhatsAppController.setText(field, text)) {
             new OkOnceAction(done, result, 0).invoke();
         } else {
             new SuccessOnceRunnable(done, result, "failed", 0).run();
