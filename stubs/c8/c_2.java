@@ -1,4 +1,5 @@
-// Stand-in for two merged helpers: a cancellation-token source (kind 13) and ContentInfo.Builder on API 31+.
+// Stand-in for three merged helpers: a cancellation-token source (kind 13), ContentInfo.Builder on API 31+, and
+// InputContentInfoCompat (the keyboard's content).
 package c8;
 
 import android.content.ClipData;
@@ -8,7 +9,7 @@ import android.view.ContentInfo;
 
 public final class c_2 implements f0.c_2 {
     public final int kind;
-    /** Kind 13: the h8.c_2 token. Content builder: the ContentInfo.Builder. */
+    /** Kind 13: the h8.c_2 token. Content builder: the ContentInfo.Builder. Keyboard content: the h0.h_2. */
     public final Object m;
 
     public c_2(int kind) {
@@ -19,6 +20,11 @@ public final class c_2 implements f0.c_2 {
     public c_2(ClipData clip, int source) {
         this.kind = 0;
         this.m = new ContentInfo.Builder(clip, source);
+    }
+
+    public c_2(h0.h_2 content) {
+        this.kind = 0;
+        this.m = content;
     }
 
     /** Cancels the token. */

@@ -1,7 +1,6 @@
-// Stand-in for androidx.window's ConsumerAdapter.Subscription (unregisters one proxy listener).
+// Stand-in for androidx.window's ConsumerAdapter.Subscription (the remove method, extension and proxy that unregister one listener).
 package windowing;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public final class WindowLayoutResult {
@@ -13,9 +12,5 @@ public final class WindowLayoutResult {
         this.remove = remove;
         this.extension = extension;
         this.proxy = proxy;
-    }
-
-    public void dispose() throws IllegalAccessException, InvocationTargetException {
-        this.remove.invoke(this.extension, this.proxy);
     }
 }

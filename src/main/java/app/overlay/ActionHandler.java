@@ -33,8 +33,12 @@ public final class ActionHandler implements bb.l_2 {
             TelesiaA11y instance = TelesiaA11y.instance;
             OverlayController controller = service.getOverlay();
             // The controller task is queued on the overlay handler, not run inline, before the
-            // bytes are handed to the callback.
-            controller.handler.post(new ViewAnimRunnable(controller, 2));
+            // bytes are handed to the callback. It replaces the delayed one posted with this token;
+            // after the timeout has replied, that one has already shown the overlays.
+            if (!callback.done.value) {
+               controller.handler.removeCallbacksAndMessages(this);
+               controller.handler.post(new ViewAnimRunnable(controller, 2));
+            }
             callback.invoke(bytes);
             return Unit.INSTANCE;
          }

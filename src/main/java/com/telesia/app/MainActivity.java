@@ -48,10 +48,10 @@ public class MainActivity extends Activity {
             shared.put("subject", intent.getStringExtra(Intent.EXTRA_SUBJECT));
             ArrayList<String> uris = new ArrayList<>();
             if (Intent.ACTION_SEND.equals(action)) {
-                Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+                Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (stream != null) uris.add(stream.toString());
             } else {
-                ArrayList<Uri> streams = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri.class);
+                ArrayList<Uri> streams = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                 if (streams != null) {
                     for (Uri stream : streams) uris.add(stream.toString());
                 }

@@ -157,7 +157,7 @@ public final class TelesiaA11y extends AccessibilityService {
     }
 
     // Hides the overlays, takes the screen once and replies its bytes once (null on failure or
-    // after 5 s without an answer).
+    // after 5 s without an answer), then shows the overlays once.
     public final void screenshot(ChannelSink result) {
         OverlayController controller = this.overlay;
         Handler handler = controller.handler;
@@ -169,7 +169,8 @@ public final class TelesiaA11y extends AccessibilityService {
         handler.postDelayed(() -> takeScreenshot(Display.DEFAULT_DISPLAY, getMainExecutor(),
                 new ScreenshotCallback(new ArrayList(), this, callback)), 150L);
         handler.postDelayed(timeout, 5000L);
-        handler.postDelayed(new ViewAnimRunnable(controller, 2), 5000L);
+        // Shows the overlays after a timeout; a reply before then drops it (ActionHandler, by token).
+        handler.postDelayed(new ViewAnimRunnable(controller, 2), callback, 5000L);
     }
 
     public final void sendWhatsApp(String contact, String text, ChannelSink result) {

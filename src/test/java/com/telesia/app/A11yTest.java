@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
 import android.view.View;
 
 import app.overlay.ArcAnimation;
@@ -112,21 +113,32 @@ public class A11yTest {
 
     @Test
     public void screenshotHidesOverlaysAndRepliesOnceOrTimesOut() throws Exception {
+        // The service's configuration grants window content, gestures and screenshots.
+        android.content.pm.ResolveInfo a11y = new android.content.pm.ResolveInfo();
+        a11y.serviceInfo = SystemHost.app().getPackageManager().getServiceInfo(
+                new android.content.ComponentName(SystemHost.app(), TelesiaA11y.class), android.content.pm.PackageManager.GET_META_DATA);
+        assertEquals(AccessibilityServiceInfo.CAPABILITY_CAN_RETRIEVE_WINDOW_CONTENT | AccessibilityServiceInfo.CAPABILITY_CAN_PERFORM_GESTURES
+                | AccessibilityServiceInfo.CAPABILITY_CAN_TAKE_SCREENSHOT, new AccessibilityServiceInfo(a11y, SystemHost.app()).getCapabilities());
         host("{'host':'a11y'}");
         host("{'host':'gesture'}");
         call("tap", "{'x':50,'y':60}");
-        List<Object> replies = send("screenshot");
-        host("{'host':'advance','ms':300}");
-        for (int i = 0; i < 500 && replies.isEmpty(); i++) {
-            Launcher.sleep(10);
-            Launcher.idle();
+        List<Object> replies = null;
+        // Two screenshots 5 s apart: neither shows the overlays, which come back after each reply.
+        for (long gap : new long[] {0, 4600}) {
+            host("{'host':'advance','ms':" + gap + "}");
+            replies = send("screenshot");
+            host("{'host':'advance','ms':300}");
+            for (int i = 0; i < 500 && replies.isEmpty(); i++) {
+                Launcher.sleep(10);
+                Launcher.idle();
+            }
+            byte[] jpeg = (byte[]) replies.get(0);
+            assertTrue(jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
+            assertEquals(1, A11yHost.Screen.windows);
+            assertEquals(View.VISIBLE, overlay().banner.getVisibility());
         }
         host("{'host':'advance','ms':6000}");
         assertEquals(1, replies.size());
-        byte[] jpeg = (byte[]) replies.get(0);
-        assertTrue(jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
-        assertEquals(1, A11yHost.Screen.windows);
-        assertEquals(View.VISIBLE, overlay().banner.getVisibility());
         host("{'host':'capture','result':'none'}");
         replies = send("screenshot");
         host("{'host':'advance','ms':4900}");

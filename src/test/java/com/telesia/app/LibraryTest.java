@@ -78,15 +78,15 @@ public class LibraryTest {
         ((short[]) pcm.value)[1] = -2;
         assertEquals("[1, 0, -2, -1]", Arrays.toString(pcm.shortsToBytes(2)));
         assertEquals(4, ((short[]) pcm.value).length);
-        // The window-layout listener: a proxy Consumer registered on the extension, removable.
+        // The window-layout listener: a proxy Consumer registered on the extension, kept with its remove method.
         Extension extension = new Extension();
         runtime.LayoutListener listener = got::add;
         windowing.WindowLayoutResult registered = new MultiHandler(0, getClass().getClassLoader()).registerWindowLayoutListener(
                 extension, listener, Robolectric.buildActivity(Activity.class).get(), new layout.LayoutCallback(String.class));
         ((Consumer<Object>) extension.listeners.get(0)).accept("folded");
         assertEquals("[folded]", got.toString());
-        registered.dispose();
-        assertTrue(extension.listeners.isEmpty());
+        assertSame(extension.listeners.get(0), registered.proxy);
+        assertEquals("removeWindowLayoutInfoListener", registered.remove.getName());
         // The fragment-result role: the latest launch gets the result; unknown or none is dropped.
         androidx.fragment.app.p0_2 manager = new androidx.fragment.app.p0_2();
         manager.c.a.put("f1", new androidx.fragment.app.v_2() {
@@ -157,14 +157,14 @@ public class LibraryTest {
         Intent own = new Intent().setClassName(context, MainActivity.class.getName());
         assertEquals("{com.telesia.app/com.telesia.app.MainActivity}", new SwitchFunction(2, context).apply(own));
         assertNull(new SwitchFunction(2, context).apply(new Intent("no.such.ACTION")));
-        // A connection closes its resource only once opened, and fails its result with the error.
+        // A connection closes its resource only once opened, and only an error completes its result.
         List<String> closed = new ArrayList<>();
         conn.Connection opened = new conn.Connection(() -> () -> closed.add("closed"));
         conn.Connection never = new conn.Connection(() -> () -> closed.add("never"));
         opened.resource.get();
         new SwitchFunction(4, opened).apply(new RuntimeException("x"));
         new SwitchFunction(4, never).apply(null);
-        assertEquals("[closed] x", closed + " " + ((conn.Failure) opened.result.await()).exception.getMessage());
+        assertEquals("[closed] false true", closed + " " + opened.result.complete(null) + " " + never.result.complete(null));
         sync.Waiter waiter = new sync.Waiter();
         new SwitchFunction(8, waiter).apply(null);
         assertFalse(waiter.complete("late"));

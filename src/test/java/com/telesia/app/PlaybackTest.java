@@ -216,6 +216,15 @@ public class PlaybackTest {
         assertFalse(new DispatchHandler(0, new Class<?>[0]).c(new Button(context)));
         DispatchHandler frames = new DispatchHandler(0, new f2.u_2(30, 100));
         assertEquals("75 0 99 0", frames.e(2_500_000) + " " + frames.e(0) + " " + frames.e(10_000_000) + " " + frames.e(-1_000_000));
+        // Keyboard content: a GIF committed with read permission reaches the field with its link and the content extra.
+        m.u_2 field = new m.u_2(context);
+        List<android.view.ContentInfo> got = new ArrayList<>();
+        field.setOnReceiveContentListener(new String[] {"image/*"}, (view, content) -> got.add(content) ? null : content);
+        android.net.Uri gif = android.net.Uri.parse("content://keyboard/1.gif");
+        assertTrue(new DispatchHandler(0, field).commitContent(new c8.c_2(new h0.h_2(new android.view.inputmethod.InputContentInfo(gif,
+                new android.content.ClipDescription("gif", new String[] {"image/gif"}), android.net.Uri.parse("https://keyboard/1")))), 1, null));
+        assertEquals(gif + " https://keyboard/1 true", got.get(0).getClip().getItemAt(0).getUri() + " " + got.get(0).getLinkUri() + " "
+                + got.get(0).getExtras().containsKey("androidx.core.view.extra.INPUT_CONTENT_INFO"));
     }
 
     static g6.h_2 task(Object result, Exception error) {

@@ -41,6 +41,11 @@ public class ServicesTest {
     public void taskStatusIsShownThenUpdatedInPlaceAndOpensTheApp() throws Exception {
         app.value(N, "showTaskStatus", args("line", "Reading mail"));
         assertEquals("started .TaskService", host("{host: services}"));
+        // Android 14 starts each only with its manifest type: special use here, the microphone for the wake word.
+        android.content.pm.PackageManager apps = SystemHost.app().getPackageManager();
+        assertEquals("1073741824 128", apps.getServiceInfo(new android.content.ComponentName(SystemHost.app(), TaskService.class), 0)
+                .getForegroundServiceType() + " " + apps.getServiceInfo(new android.content.ComponentName(SystemHost.app(), WakeService.class), 0)
+                .getForegroundServiceType());
         assertEquals("7201 telesia_work_v2 Telesia: Reading mail; ", host("{host: statusBar}"));
         app.value(N, "showTaskStatus", args("line", "Writing the reply"));
         assertEquals("", host("{host: services}"));
