@@ -137,7 +137,7 @@ public final class MultiHandler implements ClipAccessor, a0_2, ResultCallback, D
       while(iterator.hasNext()) {
          // Every element must be a BackendHolder, or the cast throws ClassCastException.
          BackendHolder holder = (BackendHolder)iterator.next();
-         ((HashMap)this.value).put(LenientFormatter.class, holder.delegate);
+         ((HashMap)this.value).put(holder.delegate.getClass(), holder.delegate);
       }
 
    }
@@ -326,7 +326,7 @@ public final class MultiHandler implements ClipAccessor, a0_2, ResultCallback, D
          Integer verticalResize = 1015;
          table.put("resizeDown", verticalResize);
          Integer upRightResize = 1016;
-         table.put("resizeUpLeft", upRightResize);
+         table.put("resizeDownLeft", upRightResize);
          Integer upLeftResize = 1017;
          table.put("resizeDownRight", upLeftResize);
          table.put("resizeLeft", horizontalResize);
@@ -335,8 +335,6 @@ public final class MultiHandler implements ClipAccessor, a0_2, ResultCallback, D
          table.put("resizeRow", verticalResize);
          table.put("resizeUp", verticalResize);
          table.put("resizeUpDown", verticalResize);
-         // This later put replaces the earlier "resizeUpLeft" entry, so lookups get the
-         // upLeftResize id.
          table.put("resizeUpLeft", upLeftResize);
          table.put("resizeUpRight", upRightResize);
          table.put("resizeUpLeftDownRight", upLeftResize);

@@ -78,6 +78,10 @@ public class LibraryTest {
         ((short[]) pcm.value)[1] = -2;
         assertEquals("[1, 0, -2, -1]", Arrays.toString(pcm.shortsToBytes(2)));
         assertEquals(4, ((short[]) pcm.value).length);
+        // The backend set keeps one entry for each backend class.
+        MultiHandler backends = new MultiHandler(new java.util.HashSet<>(Arrays.asList(
+                new app.text.BackendHolder(new backend.Backend() {}), new app.text.BackendHolder(new backend.Backend() {}))));
+        assertEquals(2, ((java.util.Map<?, ?>) backends.value).size());
         // The window-layout listener: a proxy Consumer registered on the extension, kept with its remove method.
         Extension extension = new Extension();
         runtime.LayoutListener listener = got::add;
