@@ -141,9 +141,10 @@ object OpenCodeServer {
             // Stops as soon as the process has exited instead of waiting out the whole minute.
             if (proc == null || !proc.isAlive) break
             // Refused connections and timeouts while the server boots are swallowed and retried
-            // after the sleep.
+            // after the sleep. Each poll's connection is closed before the next.
+            var connection: HttpURLConnection? = null
             try {
-                val connection = URL("http://127.0.0.1:$port/global/health").openConnection() as HttpURLConnection
+                connection = URL("http://127.0.0.1:$port/global/health").openConnection() as HttpURLConnection
                 connection.connectTimeout = 800
                 connection.readTimeout = 1500
                 // Basic auth with user `opencode` and the same password given to the process as
@@ -151,9 +152,11 @@ object OpenCodeServer {
                 val credentials = "opencode:$password".toByteArray(Charsets.UTF_8)
                 connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(credentials, Base64.NO_WRAP))
                 if (connection.responseCode == 200) {
-                    return BufferedReader(InputStreamReader(connection.inputStream, Charsets.UTF_8), 8192).readText()
+                    return BufferedReader(InputStreamReader(connection.inputStream, Charsets.UTF_8), 8192).use { it.readText() }
                 }
             } catch (e: Throwable) {
+            } finally {
+                connection?.disconnect()
             }
             Thread.sleep(400L)
         }
