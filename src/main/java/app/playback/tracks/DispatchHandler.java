@@ -412,7 +412,8 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
                                 }
                             }
                             if (launchIntent == null) {
-                                // Match launcher entries by label: exact match wins, else the first partial match
+                                // Match launcher entries by label: exact match wins, else the first partial match;
+                                // an empty name matches no label partially
                                 Intent launcher = new Intent("android.intent.action.MAIN");
                                 launcher.addCategory("android.intent.category.LAUNCHER");
                                 List<ResolveInfo> apps = pm.queryIntentActivities(launcher, 0);
@@ -425,7 +426,7 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
                                         closest = candidate;
                                         break;
                                     }
-                                    if (closest == null && (jb.f_2.h(label, appName) || jb.f_2.h(appName, label))) {
+                                    if (closest == null && !appName.isEmpty() && (jb.f_2.h(label, appName) || jb.f_2.h(appName, label))) {
                                         closest = candidate;
                                     }
                                 }
@@ -481,10 +482,14 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
                             // A missing path becomes an empty one, which fails to open and is
                             // reported as "failed".
                             ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(openPath), ParcelFileDescriptor.MODE_READ_ONLY);
-                            PdfRenderer renderer = new PdfRenderer(fd);
-                            int pages = renderer.getPageCount();
-                            renderer.close();
-                            fd.close();
+                            int pages;
+                            try {
+                                PdfRenderer renderer = new PdfRenderer(fd);
+                                pages = renderer.getPageCount();
+                                renderer.close();
+                            } finally {
+                                fd.close();
+                            }
                             ((y9.i) result).success(pages);
                             return;
                         case "pdfPage":
@@ -496,23 +501,30 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
                             Integer widthRaw = (Integer) call.a("width");
                             int outWidth = widthRaw != null ? widthRaw : 1080;
                             ParcelFileDescriptor pfd = ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY);
-                            PdfRenderer pdf = new PdfRenderer(pfd);
-                            PdfRenderer.Page page = pdf.openPage(vb_2.c(index, 0, pdf.getPageCount() - 1));
-                            cb.k_2.d("openPage(...)", page);
-                            // Height keeps the page's aspect ratio: width 1080 on a 612 by 792
-                            // page gives 1397.
-                            int outHeight = (int) ((double) outWidth * page.getHeight() / page.getWidth());
-                            // Guards against a zero-height bitmap, which createBitmap rejects.
-                            if (outHeight < 1) outHeight = 1;
-                            Bitmap bitmap = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
-                            cb.k_2.d("createBitmap(...)", bitmap);
-                            // Fills the bitmap with opaque white first, since JPEG has no alpha
-                            // and the page renders over the existing pixels.
-                            bitmap.eraseColor(-1);
-                            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                            page.close();
-                            pdf.close();
-                            pfd.close();
+                            PdfRenderer pdf = null;
+                            PdfRenderer.Page page = null;
+                            Bitmap bitmap;
+                            // Page, renderer and descriptor are closed whether or not the render succeeds.
+                            try {
+                                pdf = new PdfRenderer(pfd);
+                                page = pdf.openPage(vb_2.c(index, 0, pdf.getPageCount() - 1));
+                                cb.k_2.d("openPage(...)", page);
+                                // Height keeps the page's aspect ratio: width 1080 on a 612 by 792
+                                // page gives 1397.
+                                int outHeight = (int) ((double) outWidth * page.getHeight() / page.getWidth());
+                                // Guards against a zero-height bitmap, which createBitmap rejects.
+                                if (outHeight < 1) outHeight = 1;
+                                bitmap = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+                                cb.k_2.d("createBitmap(...)", bitmap);
+                                // Fills the bitmap with opaque white first, since JPEG has no alpha
+                                // and the page renders over the existing pixels.
+                                bitmap.eraseColor(-1);
+                                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                            } finally {
+                                if (page != null) page.close();
+                                if (pdf != null) pdf.close();
+                                pfd.close();
+                            }
                             ByteArrayOutputStream buf = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, buf);
                             // The bitmap is recycled only after compression has copied its pixels
