@@ -501,13 +501,10 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
                             Integer widthRaw = (Integer) call.a("width");
                             int outWidth = widthRaw != null ? widthRaw : 1080;
                             ParcelFileDescriptor pfd = ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY);
-                            PdfRenderer pdf = null;
-                            PdfRenderer.Page page = null;
                             Bitmap bitmap;
                             // Page, renderer and descriptor are closed whether or not the render succeeds.
-                            try {
-                                pdf = new PdfRenderer(pfd);
-                                page = pdf.openPage(vb_2.c(index, 0, pdf.getPageCount() - 1));
+                            try (PdfRenderer pdf = new PdfRenderer(pfd);
+                                 PdfRenderer.Page page = pdf.openPage(vb_2.c(index, 0, pdf.getPageCount() - 1))) {
                                 cb.k_2.d("openPage(...)", page);
                                 // Height keeps the page's aspect ratio: width 1080 on a 612 by 792
                                 // page gives 1397.
@@ -521,8 +518,6 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
                                 bitmap.eraseColor(-1);
                                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                             } finally {
-                                if (page != null) page.close();
-                                if (pdf != null) pdf.close();
                                 pfd.close();
                             }
                             ByteArrayOutputStream buf = new ByteArrayOutputStream();
