@@ -3,8 +3,9 @@ package conn;
 
 import java.util.function.Supplier;
 
+import kotlin.UNINITIALIZED_VALUE;
+
 import sync.Waiter;
-import tuples.LazyMarker;
 
 public class Connection {
     public final Waiter result = new Waiter();
@@ -15,8 +16,8 @@ public class Connection {
     }
 
     public static final class LazyResource {
-        // LazyMarker.UNSET until get() has opened the resource.
-        public volatile Object value = LazyMarker.UNSET;
+        // UNINITIALIZED_VALUE.INSTANCE until get() has opened the resource.
+        public volatile Object value = UNINITIALIZED_VALUE.INSTANCE;
         private final Supplier<? extends Resource> opener;
 
         LazyResource(Supplier<? extends Resource> opener) {
@@ -24,7 +25,7 @@ public class Connection {
         }
 
         public synchronized Object get() {
-            if (this.value == LazyMarker.UNSET) {
+            if (this.value == UNINITIALIZED_VALUE.INSTANCE) {
                 this.value = this.opener.get();
             }
             return this.value;

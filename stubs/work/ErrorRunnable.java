@@ -57,6 +57,6 @@ public final class ErrorRunnable implements Runnable {
         }
         // The bytes go back on the service's main thread, where the reply and its timeout run.
         byte[] result = bytes;
-        this.service.getMainExecutor().execute(() -> this.callback.a(result));
+        this.service.getMainExecutor().execute(() -> this.callback.invoke(result));
     }
 }

@@ -1,10 +1,9 @@
 package app.actions;
 
-import functions.Producer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-// Lets a Producer (kind 6: a button's action such as SendTextAction) serve as a Kotlin () -> Any?.
+// Lets a button's action (kind 6: such as SendTextAction) serve as a Kotlin () -> Any?.
 public final class ActionAdapter implements Function0<Object> {
     public final int kind;
     public final Object target;
@@ -16,7 +15,7 @@ public final class ActionAdapter implements Function0<Object> {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        ((Producer) this.target).invoke();
+        ((Function0) this.target).invoke();
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.audio2;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Read result holding bytes; a null array is rejected at construction.
@@ -9,7 +9,7 @@ public final class BytesResult implements ReadResult {
    public final byte[] bytes;
 
    public BytesResult(byte[] bytes) {
-      Checks.requireParam("bytes", bytes);
+      Intrinsics.checkNotNullParameter(bytes, "bytes");
       this.bytes = bytes;
    }
 }

@@ -35,7 +35,7 @@ public final class RecorderEngine implements AudioRecorder {
             for (AudioDeviceInfo device : removed) {
                 ids.add(device.getId());
             }
-            new SwitchFunction(0, RecorderEngine.this).apply(ids);
+            new SwitchFunction(0, RecorderEngine.this).invoke(ids);
         }
     };
 

@@ -11,24 +11,25 @@ import app.activityresult.ResultProvider;
 
 import channels.Reply;
 
-import collections.BaseCollection;
-import collections.IterableSizes;
-import collections.MapHelpers;
-
 import conn.Connection;
 import conn.Failure;
 import conn.Resource;
 
 import errors.Errors;
 
-import functions.UnaryFunction;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.UNINITIALIZED_VALUE;
 import kotlin.Unit;
+import kotlin.collections.AbstractCollection;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import mapping.TextMaps;
 
@@ -44,8 +45,6 @@ import recognition.TextSymbol;
 
 import results.ResultSink;
 
-import runtime.Checks;
-
 import session.Connector;
 import session.PendingAction;
 
@@ -53,14 +52,11 @@ import support.AssetLookup;
 
 import sync.Waiter;
 
-import tuples.KeyValue;
-import tuples.LazyMarker;
-
 /**
  * Behaviour is picked by tag, and value must hold the type that case casts it to, so tag and value
  * type must agree.
  */
-public final class SwitchFunction implements UnaryFunction {
+public final class SwitchFunction implements Function1 {
    public final int tag;
    public final Object value;
 
@@ -70,12 +66,12 @@ public final class SwitchFunction implements UnaryFunction {
    }
 
    @Override
-   public final Object apply(Object argument) {
+   public final Object invoke(Object argument) {
       switch(this.tag) {
       case 0: {
          RecorderEngine engine = (RecorderEngine)this.value;
          List deviceIds = (List)argument;
-         Checks.requireParam("deviceIds", deviceIds);
+         Intrinsics.checkNotNullParameter(deviceIds, "deviceIds");
          MediaRecorder recorder = engine.recorder;
          DeviceWatcher watcher = engine.deviceWatcher;
          // Fires the device event at most once per watcher, only while a recorder exists and the
@@ -89,13 +85,13 @@ public final class SwitchFunction implements UnaryFunction {
       }
       case 1: {
          ResultProvider provider = (ResultProvider)this.value;
-         Checks.requireParam("it", argument);
+         Intrinsics.checkNotNullParameter(argument, "it");
          return provider.provide();
       }
       case 2: {
          Context context = (Context)this.value;
          Intent intent = (Intent)argument;
-         Checks.requireParam("intent", intent);
+         Intrinsics.checkNotNullParameter(intent, "intent");
          ComponentName name = intent.resolveActivity(context.getPackageManager());
          // Null when no activity resolves the intent.
          return name != null ? name.toShortString() : null;
@@ -103,9 +99,9 @@ public final class SwitchFunction implements UnaryFunction {
       case 3: {
          AssetPlugin plugin = (AssetPlugin)this.value;
          String asset = (String)argument;
-         Checks.requireParam("asset", asset);
+         Intrinsics.checkNotNullParameter(asset, "asset");
          String key = ((AssetLookup)plugin.loader).lookupKeyForAsset(asset);
-         Checks.requireValue("getLookupKeyForAsset(...)", key);
+         Intrinsics.checkNotNullExpressionValue(key, "getLookupKeyForAsset(...)");
          return key;
       }
       case 4: {
@@ -118,7 +114,7 @@ public final class SwitchFunction implements UnaryFunction {
 
          // The resource is closed only if it was ever created, so closing never triggers its
          // creation.
-         if (connection.resource.value != LazyMarker.UNSET) {
+         if (connection.resource.value != UNINITIALIZED_VALUE.INSTANCE) {
             ((Resource)connection.resource.get()).close();
          }
 
@@ -127,25 +123,25 @@ public final class SwitchFunction implements UnaryFunction {
       case 5: {
          JSONObject expected = (JSONObject)this.value;
          JSONObject object = (JSONObject)argument;
-         Checks.requireParam("it", object);
+         Intrinsics.checkNotNullParameter(object, "it");
          // Matches on both the "key" and "text" fields; other fields are ignored.
-         return Checks.equal(object.optString("key"), expected.optString("key"))
-                 && Checks.equal(object.optString("text"), expected.optString("text"));
+         return Intrinsics.areEqual(object.optString("key"), expected.optString("key"))
+                 && Intrinsics.areEqual(object.optString("text"), expected.optString("text"));
       }
       case 6:
          // Prints a marker for the collection itself so a self-containing collection does not
          // recurse forever.
-         return argument == (BaseCollection)this.value ? "(this Collection)" : String.valueOf(argument);
+         return argument == (AbstractCollection)this.value ? "(this Collection)" : String.valueOf(argument);
       case 7: {
          Reply reply = (Reply)this.value;
          RecognizedText recognized = (RecognizedText)argument;
          // Builds nested maps text, blocks, lines, elements, symbols, each filled by
          // TextMaps.fill; blocks pass null for confidence and angle.
          String fullText = recognized.text;
-         KeyValue textEntry = new KeyValue("text", fullText);
+         Pair textEntry = new Pair("text", fullText);
          Iterable blocks = Collections.unmodifiableList(recognized.blocks);
-         Checks.requireValue("getTextBlocks(...)", blocks);
-         ArrayList blockMaps = new ArrayList<>(IterableSizes.sizeHint(blocks));
+         Intrinsics.checkNotNullExpressionValue(blocks, "getTextBlocks(...)");
+         ArrayList blockMaps = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(blocks, 10));
 
          for(TextBlock block : (Iterable<TextBlock>)blocks) {
             LinkedHashMap blockMap = new LinkedHashMap<>();
@@ -153,7 +149,7 @@ public final class SwitchFunction implements UnaryFunction {
             Rect blockBounds = (Rect)block.bounds;
             Point[] blockCorners = (Point[])block.corners;
             String blockLanguage = block.language;
-            Checks.requireValue("getRecognizedLanguage(...)", blockLanguage);
+            Intrinsics.checkNotNullExpressionValue(blockLanguage, "getRecognizedLanguage(...)");
             TextMaps.fill(blockMap, blockText, blockBounds, blockCorners, blockLanguage, null, null);
             Iterable lines;
             // Each child list is read under its owner's lock.
@@ -161,8 +157,8 @@ public final class SwitchFunction implements UnaryFunction {
                lines = block.lines;
             }
 
-            Checks.requireValue("getLines(...)", lines);
-            ArrayList lineMaps = new ArrayList<>(IterableSizes.sizeHint(lines));
+            Intrinsics.checkNotNullExpressionValue(lines, "getLines(...)");
+            ArrayList lineMaps = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(lines, 10));
 
             for(TextLine line : (Iterable<TextLine>)lines) {
                LinkedHashMap lineMap = new LinkedHashMap<>();
@@ -170,15 +166,15 @@ public final class SwitchFunction implements UnaryFunction {
                Rect lineBounds = (Rect)line.bounds;
                Point[] lineCorners = (Point[])line.corners;
                String lineLanguage = line.language;
-               Checks.requireValue("getRecognizedLanguage(...)", lineLanguage);
+               Intrinsics.checkNotNullExpressionValue(lineLanguage, "getRecognizedLanguage(...)");
                TextMaps.fill(lineMap, lineText, lineBounds, lineCorners, lineLanguage, line.confidence, line.angle);
                Iterable elements;
                synchronized(line) {
                   elements = line.elements;
                }
 
-               Checks.requireValue("getElements(...)", elements);
-               ArrayList elementMaps = new ArrayList<>(IterableSizes.sizeHint(elements));
+               Intrinsics.checkNotNullExpressionValue(elements, "getElements(...)");
+               ArrayList elementMaps = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(elements, 10));
 
                for(TextElement element : (Iterable<TextElement>)elements) {
                   LinkedHashMap elementMap = new LinkedHashMap<>();
@@ -186,15 +182,15 @@ public final class SwitchFunction implements UnaryFunction {
                   Rect elementBounds = (Rect)element.bounds;
                   Point[] elementCorners = (Point[])element.corners;
                   String elementLanguage = element.language;
-                  Checks.requireValue("getRecognizedLanguage(...)", elementLanguage);
+                  Intrinsics.checkNotNullExpressionValue(elementLanguage, "getRecognizedLanguage(...)");
                   TextMaps.fill(elementMap, elementText, elementBounds, elementCorners, elementLanguage, element.confidence, element.angle);
                   Iterable symbols;
                   synchronized(element) {
                      symbols = element.symbols;
                   }
 
-                  Checks.requireValue("getSymbols(...)", symbols);
-                  ArrayList symbolMaps = new ArrayList<>(IterableSizes.sizeHint(symbols));
+                  Intrinsics.checkNotNullExpressionValue(symbols, "getSymbols(...)");
+                  ArrayList symbolMaps = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(symbols, 10));
 
                   for(TextSymbol symbol : (Iterable<TextSymbol>)symbols) {
                      LinkedHashMap symbolMap = new LinkedHashMap<>();
@@ -202,7 +198,7 @@ public final class SwitchFunction implements UnaryFunction {
                      Rect symbolBounds = (Rect)symbol.bounds;
                      Point[] symbolCorners = (Point[])symbol.corners;
                      String symbolLanguage = symbol.language;
-                     Checks.requireValue("getRecognizedLanguage(...)", symbolLanguage);
+                     Intrinsics.checkNotNullExpressionValue(symbolLanguage, "getRecognizedLanguage(...)");
                      TextMaps.fill(symbolMap, symbolText, symbolBounds, symbolCorners, symbolLanguage, symbol.confidence, symbol.angle);
                      symbolMaps.add(symbolMap);
                   }
@@ -220,9 +216,9 @@ public final class SwitchFunction implements UnaryFunction {
          }
 
          // The reply map holds "text" then "blocks", in that order.
-         KeyValue[] entries = {textEntry, new KeyValue("blocks", blockMaps)};
-         LinkedHashMap result = new LinkedHashMap<>(MapHelpers.capacityFor(2));
-         MapHelpers.putPairs(result, entries);
+         Pair[] entries = {textEntry, new Pair("blocks", blockMaps)};
+         LinkedHashMap result = new LinkedHashMap<>(MapsKt.mapCapacity(2));
+         MapsKt.putAll(result, entries);
          reply.success(result);
          return Unit.INSTANCE;
       }

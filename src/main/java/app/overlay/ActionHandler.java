@@ -6,9 +6,10 @@ import android.os.Handler;
 import com.telesia.app.TelesiaA11y;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 // One callback for two tasks, chosen by kind: 0 delivers recorded bytes, otherwise builds a capture engine.
-public final class ActionHandler implements bb.l_2 {
+public final class ActionHandler implements Function1 {
    public final int kind;
    public final Context context;
    public final Object target;
@@ -24,7 +25,7 @@ public final class ActionHandler implements bb.l_2 {
    }
 
    @Override
-   public final Object a(Object u) {
+   public final Object invoke(Object u) {
       switch (this.kind) {
          case 0: {
             TelesiaA11y service = (TelesiaA11y)this.context;
@@ -35,7 +36,7 @@ public final class ActionHandler implements bb.l_2 {
             // The controller task is queued on the overlay handler, not run inline, before the
             // bytes are handed to the callback. It replaces the delayed one posted with this token;
             // after the timeout has replied, that one has already shown the overlays.
-            if (!callback.done.value) {
+            if (!callback.done.element) {
                controller.handler.removeCallbacksAndMessages(this);
                controller.handler.post(new ViewAnimRunnable(controller, 2));
             }

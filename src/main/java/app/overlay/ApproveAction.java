@@ -3,13 +3,13 @@ package app.overlay;
 import android.text.Editable;
 import android.widget.EditText;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Sends "approve" for callbackId, with the ask field's text when useEditText is set.
  */
-public final class ApproveAction implements Producer {
+public final class ApproveAction implements Function0 {
     public final String callbackId;
     public final boolean useEditText;
 
@@ -18,7 +18,7 @@ public final class ApproveAction implements Producer {
         this.callbackId = str;
     }
 
-    @Override // functions.Producer
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Empty text is sent when the field is not used or does not exist.
         String text = "";

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BackKeyFrameLayout extends FrameLayout {
     public final Context context;
@@ -16,7 +16,7 @@ public final class BackKeyFrameLayout extends FrameLayout {
 
     @Override // android.view.ViewGroup, android.view.ViewParent
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        Checks.checkParameter("event", event);
+        Intrinsics.checkNotNullParameter(event, "event");
         // Only releasing Back in "sheet" mode switches to the popup and consumes the event.
         // Everything else takes the default dispatch.
         if (event.getKeyCode() != 4 || event.getAction() != 1 || !OverlayBridge.overlayMode.equals("sheet")) {

@@ -11,11 +11,11 @@ import android.view.animation.DecelerateInterpolator;
 
 import java.util.Iterator;
 
-import collections.Lists;
-import runtime.BooleanRef;
-import runtime.Checks;
-import runtime.FloatRef;
-import runtime.IntRef;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.FloatRef;
+import kotlin.jvm.internal.Ref.IntRef;
 
 /**
  * Drags the overlay orb. On release it either opens the popup (a tap) or snaps the orb sideways.
@@ -63,22 +63,22 @@ public final class BubbleTouchListener implements View.OnTouchListener {
         // ACTION_DOWN records the pointer and window origin. Every later move is measured from
         // these.
         if (action == 0) {
-            floatRef.value = event.getRawX();
-            floatRef2.value = event.getRawY();
-            intRef.value = layoutParams.x;
-            intRef2.value = layoutParams.y;
-            booleanRef.value = false;
+            floatRef.element = event.getRawX();
+            floatRef2.element = event.getRawY();
+            intRef.element = layoutParams.x;
+            intRef2.element = layoutParams.y;
+            booleanRef.element = false;
             return true;
         }
         BackKeyFrameLayout backKeyFrameLayout = this.popup;
         if (action == 1) {
             // A release without a drag counts as a tap.
-            if (!booleanRef.value) {
+            if (!booleanRef.element) {
                 OverlayBridge.showOverlay(this.context, "popup");
                 OverlayBridge.sendOverlayMessage("mode", "popup");
             } else {
                 Context appContext = OverlayBridge.appContext;
-                Checks.checkNotNull(appContext);
+                Intrinsics.checkNotNull(appContext);
                 DisplayMetrics displayMetrics = appContext.getResources().getDisplayMetrics();
                 int i = layoutParams.width;
                 // WRAP_CONTENT and MATCH_PARENT are negative, so any non-positive width falls back
@@ -91,7 +91,7 @@ public final class BubbleTouchListener implements View.OnTouchListener {
                 int iDpToPx = ((displayMetrics.widthPixels - i) / 2) - OverlayBridge.dpToPx(6.0f);
                 int iComputeOrbY = OverlayBridge.computeOrbY(i);
                 // Snap to whichever of left, centre or right is nearest
-                Iterator it = Lists.of(-iDpToPx, 0, Integer.valueOf(iDpToPx)).iterator();
+                Iterator it = CollectionsKt.listOf(-iDpToPx, 0, Integer.valueOf(iDpToPx)).iterator();
                 Object obj = null;
                 if (it.hasNext()) {
                     Object next = it.next();
@@ -122,9 +122,9 @@ public final class BubbleTouchListener implements View.OnTouchListener {
             return true;
         }
         if (action == 2) {
-            float rawX = event.getRawX() - floatRef.value;
-            float rawY = event.getRawY() - floatRef2.value;
-            if (!booleanRef.value) {
+            float rawX = event.getRawX() - floatRef.element;
+            float rawY = event.getRawY() - floatRef2.element;
+            if (!booleanRef.element) {
                 int iDpToPx2 = OverlayBridge.dpToPx(6.0f);
                 // Moves within 6 dp of the down point are ignored, and comparing squares avoids a
                 // square root. Once dragged, every move is followed, even back inside that circle.
@@ -132,10 +132,10 @@ public final class BubbleTouchListener implements View.OnTouchListener {
                     return true;
                 }
             }
-            booleanRef.value = true;
-            int i3 = ((int) rawX) + intRef.value;
+            booleanRef.element = true;
+            int i3 = ((int) rawX) + intRef.element;
             layoutParams.x = i3;
-            int i4 = ((int) rawY) + intRef2.value;
+            int i4 = ((int) rawY) + intRef2.element;
             layoutParams.y = i4;
             OverlayBridge.orbX = i3;
             OverlayBridge.orbY = i4;

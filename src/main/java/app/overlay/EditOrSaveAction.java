@@ -3,7 +3,7 @@ package app.overlay;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Three outcomes. Cancel leaves edit mode and redraws the ask. An editable ask enters edit mode
  * for text. Anything else sends an "edit" event.
  */
-public final class EditOrSaveAction implements Producer {
+public final class EditOrSaveAction implements Function0 {
     public final boolean cancel;
     public final LinearLayout container;
     public final Context context;
@@ -27,7 +27,7 @@ public final class EditOrSaveAction implements Producer {
         this.container = linearLayout;
     }
 
-    @Override // functions.Producer
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         OverlayController2 overlayController2 = OverlayController2.INSTANCE;
         boolean z = this.cancel;

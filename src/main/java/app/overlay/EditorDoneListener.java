@@ -3,17 +3,17 @@ package app.overlay;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Both kinds run the action only on IME_ACTION_SEND (4). The action must be a SendTextAction or
  * the cast throws.
  */
 public final class EditorDoneListener implements TextView.OnEditorActionListener {
-    public final Producer action;
+    public final Function0 action;
     public final int kind;
 
-    public EditorDoneListener(Producer producer, int i) {
+    public EditorDoneListener(Function0 producer, int i) {
         this.kind = i;
         this.action = producer;
     }

@@ -1,7 +1,9 @@
 package app.overlay;
 
+import kotlin.jvm.functions.Function1;
+
 // Kind 0 tells whether an animation has outlived its duration at the given time.
-public final class ExpiredFilter implements bb.l_2 {
+public final class ExpiredFilter implements Function1 {
    public final int kind;
    public final long value;
 
@@ -11,7 +13,7 @@ public final class ExpiredFilter implements bb.l_2 {
    }
 
    @Override
-   public final Object a(Object it) {
+   public final Object invoke(Object it) {
       switch (this.kind) {
          case 0: {
             TimedAnimation animation = (TimedAnimation) it;

@@ -6,6 +6,9 @@ import app.task.DispatchTask;
 
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 public final class InstallerTask implements Runnable {
     public final y9.i callback;
     public final Context context;
@@ -36,7 +39,7 @@ public final class InstallerTask implements Runnable {
                         message = "error";
                     }
                     // A failed read still produces a status map, with state "failed" and a reason.
-                    status = qa.s_2.d(new pa.d_2("state", "failed"), new pa.d_2("reason", message));
+                    status = MapsKt.mapOf(new Pair("state", "failed"), new Pair("reason", message));
                 }
                 // The reply is posted to UpdateManager.mainHandler, not sent from this worker
                 // thread.

@@ -2,11 +2,11 @@ package app.overlay;
 
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import bb.l_2;
+import kotlin.jvm.functions.Function1;
 
-import cb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class NodeMatcher implements l_2 {
+public final class NodeMatcher implements Function1 {
     public final WhatsAppController helper;
     public final String label;
     public final int mode;
@@ -21,17 +21,17 @@ public final class NodeMatcher implements l_2 {
      * The argument must be an AccessibilityNodeInfo. The result is always a Boolean.
      */
     @Override
-    public final Object a(Object object) {
+    public final Object invoke(Object object) {
         AccessibilityNodeInfo info = (AccessibilityNodeInfo) object;
         switch (this.mode) {
             case 0: {
-                k_2.e("it", info);
+                Intrinsics.checkNotNullParameter(info, "it");
                 String label = this.label;
                 // True only when the chat for label is open and its entry field can be found.
                 return Boolean.valueOf(WhatsAppController.isChatOpen(info, label) && this.helper.findEntryField(info, label) != null);
             }
             case 1: {
-                k_2.e("r", info);
+                Intrinsics.checkNotNullParameter(info, "r");
                 String label = this.label;
                 // Any search entry point counts, including search_icon. A chat that is already
                 // open also counts.
@@ -39,7 +39,7 @@ public final class NodeMatcher implements l_2 {
                 return Boolean.valueOf(found || this.helper.findNodeByLabel(info, WhatsAppController.searchWords, false, false) != null || WhatsAppController.isChatOpen(info, label));
             }
             case 2: {
-                k_2.e("it", info);
+                Intrinsics.checkNotNullParameter(info, "it");
                 String label = this.label;
                 // Only search entry points count. There is no search_icon and no open-chat check.
                 boolean found = this.helper.findNodeByLabel(info, WhatsAppController.searchWords, false, false) != null
@@ -47,7 +47,7 @@ public final class NodeMatcher implements l_2 {
                 return Boolean.valueOf(found);
             }
             default: {
-                k_2.e("rr", info);
+                Intrinsics.checkNotNullParameter(info, "rr");
                 String label = this.label;
                 // True if a send button, a matching contact row, a search entry or the open chat
                 // is found.

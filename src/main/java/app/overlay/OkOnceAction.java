@@ -1,14 +1,14 @@
 package app.overlay;
 
 import channel.ChannelSink;
-import functions.Producer;
-import runtime.BooleanRef;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import kotlin.Unit;
 
 /**
  * Replies "ok" on the sink at most once per shared flag.
  */
-public final class OkOnceAction implements Producer {
+public final class OkOnceAction implements Function0 {
     public final int kind;
 
     public final BooleanRef done;
@@ -21,16 +21,16 @@ public final class OkOnceAction implements Producer {
         this.result = channelSink;
     }
 
-    @Override // functions.Producer
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:
             default:
                 BooleanRef booleanRef = this.done;
-                if (!booleanRef.value) {
+                if (!booleanRef.element) {
                     // The flag is set before success is called, so a sink that throws is never
                     // called again.
-                    booleanRef.value = true;
+                    booleanRef.element = true;
                     this.result.success("ok");
                 }
                 break;

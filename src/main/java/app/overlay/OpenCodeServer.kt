@@ -234,14 +234,14 @@ object OpenCodeServer {
             // The name comes from the host: only allowlisted slugs become directories
             if (!slug.matches(Regex("[a-z0-9-]{1,64}"))) return@forEach
             val sd = File(skillsDir, slug); sd.mkdirs()
-            za.i.c(za.i.b(sd), hash)
+            File(sd, "SKILL.md").writeText(hash)
         }
 
         val config = File(workDirRoot, "opencode.json").apply {
             // Every provider reaches the proxy under the `/__telesia` prefix, with its lane path
             // appended after it.
             val cfg = buildConfig("http://127.0.0.1:$proxyPort/__telesia", skillsDir.path, providers, models, byokJson, outputLimit)
-            za.i.c(this, cfg)
+            writeText(cfg)
         }
 
         // The loader starts the program itself, so the C++ runtime and gcc libraries are found

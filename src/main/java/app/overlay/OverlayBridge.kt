@@ -64,6 +64,7 @@ import java.io.File
 import java.util.Locale
 import java.util.TimeZone
 import java.util.regex.Pattern
+import kotlin.jvm.internal.Ref
 
 object OverlayBridge {
 
@@ -246,8 +247,8 @@ object OverlayBridge {
             root.addView(pulse, FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             // Drag moves the orb, a release snaps it left, centre or right, a tap opens the popup.
-            pulse.setOnTouchListener(BubbleTouchListener(runtime.FloatRef(), runtime.FloatRef(), runtime.IntRef(),
-                runtime.IntRef(), runtime.BooleanRef(), root, app))
+            pulse.setOnTouchListener(BubbleTouchListener(Ref.FloatRef(), Ref.FloatRef(), Ref.IntRef(),
+                Ref.IntRef(), Ref.BooleanRef(), root, app))
         } else {
         val panel = LinearLayout(app)
         panel.orientation = LinearLayout.VERTICAL
@@ -1213,7 +1214,7 @@ object OverlayBridge {
                 val log = OpenCodeServer.logBuffer
                 // The log buffer is read under its own monitor.
                 val tail = synchronized(log) {
-                    jb.f_2.z(log.toString())
+                    log.toString().takeLast(4000)
                 }
                 result.success(mapOf("installed" to installed, "running" to running, "port" to port, "log" to tail))
                 return true

@@ -24,10 +24,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.actions.ActionAdapter;
-import functions.Producer;
-import runtime.BooleanRef;
-import runtime.FloatRef;
-import runtime.IntRef;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.FloatRef;
+import kotlin.jvm.internal.Ref.IntRef;
 
 /**
  * The floating ask bubble. Collapsed it is a PopupView that drags and snaps to an edge; a tap
@@ -188,7 +188,7 @@ public final class OverlayController2 {
         box.addView(row);
     }
 
-    public static TextView button(Context context, String label, boolean primary, Producer action) {
+    public static TextView button(Context context, String label, boolean primary, Function0 action) {
         return OverlayBridge.createButton(context, label, primary, new ActionAdapter(6, action));
     }
 

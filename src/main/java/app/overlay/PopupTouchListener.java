@@ -8,10 +8,10 @@ import android.view.ViewManager;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 
-import runtime.BooleanRef;
-import runtime.Checks;
-import runtime.FloatRef;
-import runtime.IntRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.FloatRef;
+import kotlin.jvm.internal.Ref.IntRef;
 
 /**
  * Drags the popup bubble. A release without a drag expands it; otherwise the bubble snaps to the
@@ -54,21 +54,21 @@ public final class PopupTouchListener implements View.OnTouchListener {
             int action = event.getAction();
             // ACTION_DOWN stores the pointer and window origin that later moves are measured from.
             if (action == 0) {
-                floatRef.value = event.getRawX();
-                floatRef2.value = event.getRawY();
-                intRef.value = layoutParams.x;
-                intRef2.value = layoutParams.y;
-                booleanRef.value = false;
+                floatRef.element = event.getRawX();
+                floatRef2.element = event.getRawY();
+                intRef.element = layoutParams.x;
+                intRef2.element = layoutParams.y;
+                booleanRef.element = false;
                 return true;
             }
             if (action == 1) {
-                if (!booleanRef.value) {
+                if (!booleanRef.element) {
                     OverlayController2.expanded = true;
                     overlayController2.refresh();
                     return true;
                 }
                 Context appContext = OverlayController2.appContext;
-                Checks.checkNotNull(appContext);
+                Intrinsics.checkNotNull(appContext);
                 int widthPixels = appContext.getResources().getDisplayMetrics().widthPixels;
                 int x = layoutParams.x;
                 // Snap to the nearer screen edge
@@ -82,9 +82,9 @@ public final class PopupTouchListener implements View.OnTouchListener {
                 return true;
             }
             if (action == 2) {
-                float rawX = event.getRawX() - floatRef.value;
-                float rawY = event.getRawY() - floatRef2.value;
-                if (!booleanRef.value) {
+                float rawX = event.getRawX() - floatRef.element;
+                float rawY = event.getRawY() - floatRef2.element;
+                if (!booleanRef.element) {
                     int iDpToPx = OverlayController2.dpToPx(6.0f);
                     // Moves within 6 dp of the down point still count as a tap. Comparing squares
                     // avoids a square root.
@@ -94,9 +94,9 @@ public final class PopupTouchListener implements View.OnTouchListener {
                 }
                 // The flag stays set until the next ACTION_DOWN, so small moves afterward still
                 // drag.
-                booleanRef.value = true;
-                int newX = layoutParams.x = intRef.value + (int) rawX;
-                int newY = layoutParams.y = intRef2.value + (int) rawY;
+                booleanRef.element = true;
+                int newX = layoutParams.x = intRef.element + (int) rawX;
+                int newY = layoutParams.y = intRef2.element + (int) rawY;
                 OverlayController2.bubbleX = newX;
                 OverlayController2.bubbleY = newY;
                 // A failed layout update is ignored so the drag continues.

@@ -1,7 +1,7 @@
 package app.overlay;
 
-import runtime.Checks;
-import util.MathUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -34,7 +34,7 @@ public final class PulseView extends View {
 
     public PulseView(Context c, float scale) {
         super(c);
-        Checks.checkParameter("c", c);
+        Intrinsics.checkNotNullParameter(c, "c");
         this.scale = scale;
         this.animating = true;
         this.fillPaint = new Paint(1);
@@ -54,7 +54,7 @@ public final class PulseView extends View {
     // Replaces the alpha byte of the colour with the clamped alpha
     public static int withAlpha(int color, int alpha) {
         // Example: alpha 300 becomes 255 and alpha -5 becomes 0. The colour bits stay unchanged.
-        return color & 16777215 | MathUtils.clampInt(alpha, 0, 255) << 24;
+        return color & 16777215 | RangesKt.coerceIn(alpha, 0, 255) << 24;
     }
 
     public final float getLevel() {
@@ -71,7 +71,7 @@ public final class PulseView extends View {
 
     @Override // android.view.View
     public final void onDraw(Canvas canvas) {
-        Checks.checkParameter("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         long jCurrentTimeMillis = System.currentTimeMillis();
         float width = getWidth() / 2.0f;
@@ -80,7 +80,7 @@ public final class PulseView extends View {
         float f = 1.0f;
         // The intro grows over 650 ms. The overshoot interpolator lets progress pass 1 briefly
         // before it settles at 1.
-        float fB = MathUtils.clampFloat(((float) (jCurrentTimeMillis - this.start)) / 650.0f, 0.0f, 1.0f);
+        float fB = RangesKt.coerceIn(((float) (jCurrentTimeMillis - this.start)) / 650.0f, 0.0f, 1.0f);
         this.progress = this.interpolator.getInterpolation(fB);
         float f3 = this.smoothLevel;
         // Moves a quarter of the way toward level each frame. Rising from 0 toward 1 it reads

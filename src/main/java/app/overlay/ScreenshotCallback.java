@@ -21,7 +21,7 @@ public final class ScreenshotCallback implements AccessibilityService.TakeScreen
 
     public void onFailure(int errorCode) {
         // The error code is dropped, and failure reaches the callback as null.
-        this.callback.a(null);
+        this.callback.invoke(null);
     }
 
     public void onSuccess(AccessibilityService.ScreenshotResult s) {

@@ -2,15 +2,15 @@ package app.overlay;
 
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import bb.l_2;
+import kotlin.jvm.functions.Function1;
 
-import cb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.telesia.app.TelesiaA11y;
 
 import prefs.PrefKeys;
 
-public final class SearchInputMatcher implements l_2 {
+public final class SearchInputMatcher implements Function1 {
     public final String label;
     public final int mode;
 
@@ -23,11 +23,11 @@ public final class SearchInputMatcher implements l_2 {
     }
 
     @Override
-    public final Object a(Object object) {
+    public final Object invoke(Object object) {
         switch (this.mode) {
             case 0:
                 AccessibilityNodeInfo root = (AccessibilityNodeInfo) object;
-                k_2.e("rr", root);
+                Intrinsics.checkNotNullParameter(root, "rr");
                 String label = this.label;
                 // Falls back to the first editable node when no known search field id is visible.
                 return Boolean.valueOf(WhatsAppController.findFirstVisibleNode(root, label, "search_input", "search_src_text") != null || TelesiaA11y.findEditable(root, 0) != null);

@@ -2,15 +2,15 @@ package app.overlay;
 
 import android.widget.EditText;
 
-import functions.Producer;
-import strings.Strings;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 import kotlin.Unit;
 
 /**
  * Sends the trimmed input text. Kind 0 posts it through OverlayBridge.sendOverlayMessage. Any
  * other kind goes through OverlayController2 and also drops input focus.
  */
-public final class SendTextAction implements Producer {
+public final class SendTextAction implements Function0 {
     public final int kind;
     public final EditText input;
 
@@ -19,13 +19,13 @@ public final class SendTextAction implements Producer {
         this.input = input;
     }
 
-    @Override // functions.Producer
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         int kind = this.kind;
         EditText input = this.input;
         switch (kind) {
             case 0: {
-                String text = Strings.trim(input.getText().toString()).toString();
+                String text = StringsKt.trim(input.getText().toString()).toString();
                 // Empty or whitespace-only input sends nothing and leaves the field as it was.
                 if (text.length() > 0) {
                     OverlayBridge.sendOverlayMessage("text", text);
@@ -34,7 +34,7 @@ public final class SendTextAction implements Producer {
                 return Unit.INSTANCE;
             }
             default: {
-                String text = Strings.trim(input.getText().toString()).toString();
+                String text = StringsKt.trim(input.getText().toString()).toString();
                 if (text.length() > 0) {
                     OverlayController2.sendEvent("send", "", text);
                     input.setText("");

@@ -1,7 +1,7 @@
 package app.overlay;
 
 import channel.ChannelSink;
-import runtime.BooleanRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
  * Both kinds behave the same way: value reaches the sink at most once.
@@ -31,8 +31,8 @@ public final class SuccessOnceRunnable implements Runnable {
                 BooleanRef booleanRef = this.done;
                 // The flag is shared, so the first holder of the same BooleanRef to run wins and
                 // later runs do nothing.
-                if (!booleanRef.value) {
-                    booleanRef.value = true;
+                if (!booleanRef.element) {
+                    booleanRef.element = true;
                     // The flag is set before the call, so a throwing sink still counts as
                     // delivered, and the exception goes no further.
                     try {
@@ -45,8 +45,8 @@ public final class SuccessOnceRunnable implements Runnable {
                 ChannelSink channelSink2 = this.sink;
                 String str2 = this.value;
                 BooleanRef booleanRef2 = this.done;
-                if (!booleanRef2.value) {
-                    booleanRef2.value = true;
+                if (!booleanRef2.element) {
+                    booleanRef2.element = true;
                     try {
                         channelSink2.success(str2);
                     } catch (Throwable unused2) {

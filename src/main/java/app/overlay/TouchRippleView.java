@@ -11,6 +11,10 @@ import android.view.animation.DecelerateInterpolator;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+
 public final class TouchRippleView extends View {
    public final ArrayList<TimedAnimation> ripples = new ArrayList<>();
    public final Paint fillPaint = new Paint(1);
@@ -34,14 +38,14 @@ public final class TouchRippleView extends View {
    public final void onDraw(Canvas c) {
       long now = SystemClock.uptimeMillis();
       // ExpiredFilter flags animations older than their duration at now.
-      qa.n_2.h(this.ripples, new ExpiredFilter(0, now));
+      CollectionsKt.removeAll(this.ripples, new ExpiredFilter(0, now));
       Iterator<TimedAnimation> iterator = this.ripples.iterator();
 
       while(iterator.hasNext()) {
          TimedAnimation animation = iterator.next();
          long elapsed = now - animation.start;
          float age = (float)elapsed;
-         float t = a6.vb_2.b(age / animation.getDuration(), 0.0F, 1.0F);
+         float t = RangesKt.coerceIn(age / animation.getDuration(), 0.0F, 1.0F);
          if (animation instanceof PulseAnimation) {
             PulseAnimation pa = (PulseAnimation)animation;
             // A long press holds the pulse longer.
@@ -50,10 +54,10 @@ public final class TouchRippleView extends View {
                hold = 700.0F;
             }
 
-            float s = a6.vb_2.b(age / 120.0F, 0.0F, 1.0F);
+            float s = RangesKt.coerceIn(age / 120.0F, 0.0F, 1.0F);
             float fade = 1.0F;
             if (age >= hold) {
-               fade = a6.vb_2.b(1.0F - (age - hold) / (pa.duration - hold), 0.0F, 1.0F);
+               fade = RangesKt.coerceIn(1.0F - (age - hold) / (pa.duration - hold), 0.0F, 1.0F);
             }
 
             // Between 60 ms and hold + 60 ms the dot is drawn 2 units smaller, a pressed look. The
@@ -65,7 +69,7 @@ public final class TouchRippleView extends View {
             this.fillPaint.setAlpha((int)(240.0F * fade));
             c.drawCircle(pa.startValue, pa.endValue, Math.max(r, 0.0F), this.fillPaint);
             // The ring starts 60 ms in and grows from 10 to 40 dp, thinning and fading as it goes.
-            float ringT = a6.vb_2.b((age - 60.0F) / (pa.duration - 60.0F), 0.0F, 1.0F);
+            float ringT = RangesKt.coerceIn((age - 60.0F) / (pa.duration - 60.0F), 0.0F, 1.0F);
             if (ringT > 0.0F) {
                this.strokePaint.setStrokeWidth(2.2F * this.density * (1.0F - ringT));
                this.strokePaint.setAlpha((int)(200.0F * (1.0F - ringT)));
@@ -88,7 +92,7 @@ public final class TouchRippleView extends View {
             long travel = wa.travelTime;
             // The head travels from start to end over travelTime. It then stays at the end and
             // fades over 450 ms.
-            float p = a6.vb_2.b(age / travel, 0.0F, 1.0F);
+            float p = RangesKt.coerceIn(age / travel, 0.0F, 1.0F);
             float eased = this.interpolator.getInterpolation(p);
             float dx = wa.endX - wa.startX;
             float cxx = dx * eased + wa.startX;
@@ -98,7 +102,7 @@ public final class TouchRippleView extends View {
             if (elapsed <= travel) {
                alphaT = 1.0F;
             } else {
-               alphaT = a6.vb_2.b(1.0F - (elapsed - travel) / 450.0F, 0.0F, 1.0F);
+               alphaT = RangesKt.coerceIn(1.0F - (elapsed - travel) / 450.0F, 0.0F, 1.0F);
             }
 
             // Trail of ten shrinking, fading dots behind the head.
@@ -106,7 +110,7 @@ public final class TouchRippleView extends View {
                // Each dot lags 0.035 of progress. i = 1 gives alpha 100 and 7.4 dp, and i = 10
                // gives alpha 10 and 2 dp.
                float pp = (float)i;
-               float trail = this.interpolator.getInterpolation(a6.vb_2.b(p - 0.035F * pp, 0.0F, 1.0F));
+               float trail = this.interpolator.getInterpolation(RangesKt.coerceIn(p - 0.035F * pp, 0.0F, 1.0F));
                float tx = dx * trail + wa.startX;
                float ty = trail * dy + wa.startY;
                int alpha = (int)((110 - i * 10) * alphaT);
@@ -126,7 +130,7 @@ public final class TouchRippleView extends View {
 
          // Only pulse, wave and arc animations are drawn. Any other type throws.
          if (!(animation instanceof ArcAnimation)) {
-            throw new androidx.fragment.app.u_2();
+            throw new NoWhenBranchMatchedException();
          }
 
          ArcAnimation aa = (ArcAnimation)animation;

@@ -7,7 +7,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import cb.k_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import z9.m_2;
 import z9.o_2;
@@ -28,7 +29,7 @@ public final class UpdateChannelHandler implements o_2 {
         switch (this.type) {
             case 0:
                 Handler handler = UpdateManager.mainHandler;
-                k_2.e("call", methodCall);
+                Intrinsics.checkNotNullParameter(methodCall, "call");
                 try {
                     String method = methodCall.a;
                     // A call without a method name gets notImplemented rather than an error.
@@ -56,9 +57,9 @@ public final class UpdateChannelHandler implements o_2 {
                         case "start":
                             Iterable iterable = (List) methodCall.a("urls");
                             if (iterable == null) {
-                                iterable = qa.p_2.l;
+                                iterable = CollectionsKt.emptyList();
                             }
-                            ArrayList urls = new ArrayList(qa.j_2.f(iterable));
+                            ArrayList urls = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                             Iterator it = iterable.iterator();
                             while (it.hasNext()) {
                                 // Each entry is converted with String.valueOf. A non-string
@@ -104,9 +105,9 @@ public final class UpdateChannelHandler implements o_2 {
                 return;
             default:
                 Context context = this.context;
-                k_2.e("call", methodCall);
+                Intrinsics.checkNotNullParameter(methodCall, "call");
                 try {
-                    k_2.b(context);
+                    Intrinsics.checkNotNull(context);
                     // A false return means OverlayBridge does not know the method.
                     if (!OverlayBridge.handleMethodCall(context, methodCall, (y9.i) result)) {
                         ((y9.i) result).notImplemented();

@@ -11,9 +11,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import bb.l_2;
 import channel.ChannelSink;
-import runtime.BooleanRef;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
  * Sends a text to a named contact by walking the messaging app's screens through the service's
@@ -93,11 +94,11 @@ public final class WhatsAppController {
     }
 
     // Polls the active window every 300 ms for up to about 8 s.
-    public final AccessibilityNodeInfo waitFor(l_2 matcher) throws InterruptedException {
+    public final AccessibilityNodeInfo waitFor(Function1 matcher) throws InterruptedException {
         for (int i = 0; i < 27; i++) {
             Thread.sleep(300L);
             AccessibilityNodeInfo root = this.service.getRootInActiveWindow();
-            if (root != null && Boolean.TRUE.equals(matcher.a(root))) {
+            if (root != null && Boolean.TRUE.equals(matcher.invoke(root))) {
                 return root;
             }
         }

@@ -32,7 +32,7 @@ import codec.BufferConverter;
 
 import content.ClipAccessor;
 
-import coroutine.CoroutineMarkers;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import crypto.EngineFactory;
 import crypto.Lookup;
@@ -77,7 +77,7 @@ import provide.Provider;
 import renderer.AudioRenderer;
 import renderer.EventTask;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.LayoutListener;
 
 import stream.EventSink;
@@ -225,7 +225,7 @@ public final class MultiHandler implements ClipAccessor, a0_2, ResultCallback, D
 
    @Override
    public int onOutputFormatChanged(MediaFormat format) {
-      Checks.requireParam("mediaFormat", format);
+      Intrinsics.checkNotNullParameter(format, "mediaFormat");
       return 0;
    }
 
@@ -277,7 +277,7 @@ public final class MultiHandler implements ClipAccessor, a0_2, ResultCallback, D
 
    @Override
    public void onOutputBuffer(int index, ByteBuffer buffer, MediaCodec.BufferInfo info) {
-      Checks.requireParam("bufferInfo", info);
+      Intrinsics.checkNotNullParameter(info, "bufferInfo");
       ((AudioDataConsumer)this.value).accept(BufferConverter.convert(buffer, info));
    }
 
@@ -356,7 +356,7 @@ public final class MultiHandler implements ClipAccessor, a0_2, ResultCallback, D
       Object result = ((Stream)this.value).forward(new WebBridge(collector, 0), continuation);
       // The suspension marker must pass through unchanged so the caller suspends; any completed
       // result collapses to Unit.
-      if (result == CoroutineMarkers.getCOROUTINE_SUSPENDED()) {
+      if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
          return result;
       } else {
          return Unit.INSTANCE;
@@ -392,7 +392,7 @@ public final class MultiHandler implements ClipAccessor, a0_2, ResultCallback, D
          WindowLayoutHandler handler = new WindowLayoutHandler(listener, callback);
          Object proxy = Proxy.newProxyInstance((ClassLoader)this.value, new Class[]{this.getConsumerClass()}, handler);
          arguments[1] = proxy;
-         Checks.requireValue("newProxyInstance(loader,\u2026onsumerClass()), handler)", proxy);
+         Intrinsics.checkNotNullExpressionValue(proxy, "newProxyInstance(loader,\u2026onsumerClass()), handler)");
          extension.getClass().getMethod("addWindowLayoutInfoListener", Activity.class, this.getConsumerClass()).invoke(extension, arguments);
          Method removeMethod = extension.getClass().getMethod("removeWindowLayoutInfoListener", this.getConsumerClass());
          // The same proxy is kept with the remove method so the caller can unregister exactly this
@@ -437,7 +437,7 @@ public final class MultiHandler implements ClipAccessor, a0_2, ResultCallback, D
       ByteBuffer buffer = ByteBuffer.allocate(count * 2).order(ByteOrder.LITTLE_ENDIAN);
       buffer.asShortBuffer().put((short[])this.value, 0, count);
       byte[] bytes = buffer.array();
-      Checks.requireValue("array(...)", bytes);
+      Intrinsics.checkNotNullExpressionValue(bytes, "array(...)");
       return bytes;
    }
 
@@ -445,7 +445,7 @@ public final class MultiHandler implements ClipAccessor, a0_2, ResultCallback, D
       // Loaded through the held class loader so the proxy's interface matches the one the
       // extension's methods expect.
       Class consumerClass = ((ClassLoader)this.value).loadClass("java.util.function.Consumer");
-      Checks.requireValue("loader.loadClass(\"java.util.function.Consumer\")", consumerClass);
+      Intrinsics.checkNotNullExpressionValue(consumerClass, "loader.loadClass(\"java.util.function.Consumer\")");
       return consumerClass;
    }
 

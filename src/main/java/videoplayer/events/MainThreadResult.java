@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.callbacks.ErrorRunnable;
-import cb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.runnables.CancelRunnable;
 import app.channels.ChannelSink;
@@ -52,14 +52,14 @@ public final class MainThreadResult implements p_2 {
     public final void error(String errorCode, String errorMessage, Object errorDetails) {
         switch (this.kind) {
             case 0:
-                k_2.e("errorCode", errorCode);
+                Intrinsics.checkNotNullParameter(errorCode, "errorCode");
                 this.handler.post(new ErrorRunnable(this, errorCode, errorMessage, errorDetails, 1));
                 return;
             case 1:
-                k_2.e("errorCode", errorCode);
+                Intrinsics.checkNotNullParameter(errorCode, "errorCode");
                 this.handler.post(new ErrorRunnable(this, errorCode, errorMessage, errorDetails, 4));
                 return;
-            // Unlike kinds 0 and 1, this kind does not pass errorCode to k_2.e before posting.
+            // Unlike kinds 0 and 1, this kind does not null-check errorCode before posting.
             default:
                 this.handler.post(new ErrorRunnable(this, errorCode, errorMessage, errorDetails, 5));
                 return;

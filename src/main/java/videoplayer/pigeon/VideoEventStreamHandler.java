@@ -1,7 +1,7 @@
 package videoplayer.pigeon;
 
-import cb.k_2;
 import app.events.EventStreamController;
+import kotlin.jvm.internal.Intrinsics;
 import z9.f_2;
 import z9.g_2;
 import z9.h_2;
@@ -37,13 +37,13 @@ public final class VideoEventStreamHandler implements h_2 {
     }
 
     public VideoEventStreamHandler(VideoEventStreamHandler videoEventStreamHandler) {
-        k_2.e("wrapper", videoEventStreamHandler);
+        Intrinsics.checkNotNullParameter(videoEventStreamHandler, "wrapper");
         this.target = videoEventStreamHandler;
     }
 
     public VideoEventStreamHandler(f_2 binaryMessenger, String instanceName) {
-        k_2.e("messenger", binaryMessenger);
-        k_2.e("instanceName", instanceName);
+        Intrinsics.checkNotNullParameter(binaryMessenger, "messenger");
+        Intrinsics.checkNotNullParameter(instanceName, "instanceName");
         String channelName = "dev.flutter.pigeon.video_player_android.VideoEventChannel.videoEvents";
         // An empty name keeps the base channel; "player1" gives
         // "...VideoEventChannel.videoEvents.player1".

@@ -10,7 +10,6 @@ import app.playback.tracks.k_2;
 import app.playback.tracks.n_2;
 import app.playback.tracks.r_2;
 
-import a6.vb_2;
 import a6.wb_2;
 
 import app.tasks.v0_2;
@@ -52,6 +51,10 @@ import java.util.Locale;
 import java.util.concurrent.ScheduledFuture;
 
 import kotlin.Result;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import app.overlay.ChannelBridge;
 import app.overlay.OverlayBridge;
@@ -239,18 +242,18 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
                 ((ScheduledFuture) obj).cancel(false);
                 return;
             default:
-                bb.l_2 valueCallback = (bb.l_2) obj;
-                cb.k_2.e("task", task);
+                Function1 valueCallback = (Function1) obj;
+                Intrinsics.checkNotNullParameter(task, "task");
                 // The outcome is always delivered as a Kotlin Result, so valueCallback never
                 // receives a raw exception.
                 if (task.f()) {
-                    valueCallback.a(OverlayBridge.boxSuccess(task.d()));
+                    valueCallback.invoke(OverlayBridge.boxSuccess(task.d()));
                     return;
                 }
                 Exception exc = task.c();
                 // A failed task with no exception still yields a failure, carrying "Unknown
                 // error".
-                valueCallback.a(OverlayBridge.boxFailure(exc != null ? exc : new Exception("Unknown error")));
+                valueCallback.invoke(OverlayBridge.boxFailure(exc != null ? exc : new Exception("Unknown error")));
                 return;
         }
     }
@@ -327,7 +330,7 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
             default:
                 MainActivity activity = (MainActivity) obj;
                 int mode = MainActivity.mode;
-                cb.k_2.e("call", call);
+                Intrinsics.checkNotNullParameter(call, "call");
                 try {
                     String method = call.a;
                     // A call without a method name is answered as not implemented rather than as
@@ -398,13 +401,13 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
                         case "openApp":
                             String name = (String) call.a("name");
                             if (name == null) name = "";
-                            String appName = jb.f_2.A(name).toString().toLowerCase(Locale.ROOT);
-                            cb.k_2.d("toLowerCase(...)", appName);
+                            String appName = StringsKt.trim(name).toString().toLowerCase(Locale.ROOT);
+                            Intrinsics.checkNotNullExpressionValue(appName, "toLowerCase(...)");
                             PackageManager pm = activity.getPackageManager();
                             Intent launchIntent = null;
                             String launchedName = null;
                             // A name containing a dot is first tried as a package name
-                            if (!(jb.f_2.n(appName, '.', 0, 2) < 0)) {
+                            if (!(StringsKt.indexOf(appName, '.', 0, false) < 0)) {
                                 Intent direct = pm.getLaunchIntentForPackage(appName);
                                 if (direct != null) {
                                     launchIntent = direct;
@@ -417,16 +420,16 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
                                 Intent launcher = new Intent("android.intent.action.MAIN");
                                 launcher.addCategory("android.intent.category.LAUNCHER");
                                 List<ResolveInfo> apps = pm.queryIntentActivities(launcher, 0);
-                                cb.k_2.d("queryIntentActivities(...)", apps);
+                                Intrinsics.checkNotNullExpressionValue(apps, "queryIntentActivities(...)");
                                 ResolveInfo closest = null;
                                 for (ResolveInfo candidate : apps) {
                                     String label = candidate.loadLabel(pm).toString().toLowerCase(Locale.ROOT);
-                                    cb.k_2.d("toLowerCase(...)", label);
+                                    Intrinsics.checkNotNullExpressionValue(label, "toLowerCase(...)");
                                     if (label.equals(appName)) {
                                         closest = candidate;
                                         break;
                                     }
-                                    if (closest == null && !appName.isEmpty() && (jb.f_2.h(label, appName) || jb.f_2.h(appName, label))) {
+                                    if (closest == null && !appName.isEmpty() && (StringsKt.contains(label, appName, false) || StringsKt.contains(appName, label, false))) {
                                         closest = candidate;
                                     }
                                 }
@@ -453,7 +456,7 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
                             Intent launcher2 = new Intent("android.intent.action.MAIN");
                             launcher2.addCategory("android.intent.category.LAUNCHER");
                             List<ResolveInfo> apps2 = activity.getPackageManager().queryIntentActivities(launcher2, 0);
-                            cb.k_2.d("queryIntentActivities(...)", apps2);
+                            Intrinsics.checkNotNullExpressionValue(apps2, "queryIntentActivities(...)");
                             ArrayList names = new ArrayList();
                             for (ResolveInfo app : apps2) {
                                 names.add(app.loadLabel(activity.getPackageManager()).toString());
@@ -473,7 +476,7 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
                         case "ocStop":
                             // The overlay calls receive the application context, not the activity.
                             Context appContext = activity.getApplicationContext();
-                            cb.k_2.d("getApplicationContext(...)", appContext);
+                            Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
                             OverlayBridge.handleMethodCall(appContext, call, (y9.i) result);
                             return;
                         case "pdfInfo":
@@ -504,15 +507,15 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
                             Bitmap bitmap;
                             // Page, renderer and descriptor are closed whether or not the render succeeds.
                             try (PdfRenderer pdf = new PdfRenderer(pfd);
-                                 PdfRenderer.Page page = pdf.openPage(vb_2.c(index, 0, pdf.getPageCount() - 1))) {
-                                cb.k_2.d("openPage(...)", page);
+                                 PdfRenderer.Page page = pdf.openPage(RangesKt.coerceIn(index, 0, pdf.getPageCount() - 1))) {
+                                Intrinsics.checkNotNullExpressionValue(page, "openPage(...)");
                                 // Height keeps the page's aspect ratio: width 1080 on a 612 by 792
                                 // page gives 1397.
                                 int outHeight = (int) ((double) outWidth * page.getHeight() / page.getWidth());
                                 // Guards against a zero-height bitmap, which createBitmap rejects.
                                 if (outHeight < 1) outHeight = 1;
                                 bitmap = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
-                                cb.k_2.d("createBitmap(...)", bitmap);
+                                Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
                                 // Fills the bitmap with opaque white first, since JPEG has no alpha
                                 // and the page renders over the existing pixels.
                                 bitmap.eraseColor(-1);

@@ -24,7 +24,7 @@ import app.overlay.SuccessOnceRunnable;
 import app.overlay.ViewAnimRunnable;
 import app.overlay.WhatsAppController;
 import channel.ChannelSink;
-import runtime.BooleanRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
  * The accessibility service the agent acts through: gestures, typing into the focused field,
@@ -120,7 +120,7 @@ public final class TelesiaA11y extends AccessibilityService {
     public final void gesture(Path path, long duration, ChannelSink result) {
         GestureDescription gesture = new GestureDescription.Builder()
                 .addStroke(new GestureDescription.StrokeDescription(path, 0L, duration)).build();
-        cb.q_2 completed = new cb.q_2();
+        BooleanRef completed = new BooleanRef();
         CountDownLatch latch = new CountDownLatch(1);
         if (!dispatchGesture(gesture, new GestureCallback(completed, latch), null)) {
             latch.countDown();
@@ -131,7 +131,7 @@ public final class TelesiaA11y extends AccessibilityService {
                 latch.await(duration + 5000L, TimeUnit.MILLISECONDS);
             } catch (InterruptedException ignored) {
             }
-            handler.post(new SuccessOnceRunnable(new BooleanRef(), result, completed.l ? "ok" : "cancelled", 0));
+            handler.post(new SuccessOnceRunnable(new BooleanRef(), result, completed.element ? "ok" : "cancelled", 0));
         }).start();
     }
 

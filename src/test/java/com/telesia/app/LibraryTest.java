@@ -142,43 +142,43 @@ public class LibraryTest {
         recognition.TextElement word = new recognition.TextElement("e", null, null, "en", 0.6f, 1f, Arrays.asList(symbol));
         recognition.TextLine line = new recognition.TextLine("l", null, null, "en", 0.7f, 1f, Arrays.asList(word));
         recognition.TextBlock block = new recognition.TextBlock("b", null, null, "en", Arrays.asList(line));
-        new SwitchFunction(7, new Sink()).apply(new recognition.RecognizedText("all", Arrays.asList(block)));
+        new SwitchFunction(7, new Sink()).invoke(new recognition.RecognizedText("all", Arrays.asList(block)));
         assertEquals("{text=all, blocks=[{text=b, confidence=null, angle=null, lines=[{text=l, confidence=0.7, angle=1.0, elements=[{text=e,"
                 + " confidence=0.6, angle=1.0, symbols=[{text=s, confidence=0.5, angle=1.0}]}]}]}]}",
                 got.remove(0).toString().substring(8).replace(", rect=null, points=[], recognizedLanguages=[en]", ""));
         // JSON key-and-text match, asset key, self-containing collection, provider.
         SwitchFunction match = new SwitchFunction(5, new JSONObject("{\"key\":\"k\",\"text\":\"t\"}"));
-        assertEquals(true, match.apply(new JSONObject("{\"key\":\"k\",\"text\":\"t\",\"at\":1}")));
-        assertEquals(false, match.apply(new JSONObject("{\"key\":\"k\",\"text\":\"u\"}")));
-        assertEquals("flutter_assets" + File.separator + "a.png", new SwitchFunction(3, new plugin.AssetPlugin(new support.AssetLookup("flutter_assets"))).apply("a.png"));
-        collections.BaseCollection<Object> self = new collections.BaseCollection<Object>() {
+        assertEquals(true, match.invoke(new JSONObject("{\"key\":\"k\",\"text\":\"t\",\"at\":1}")));
+        assertEquals(false, match.invoke(new JSONObject("{\"key\":\"k\",\"text\":\"u\"}")));
+        assertEquals("flutter_assets" + File.separator + "a.png", new SwitchFunction(3, new plugin.AssetPlugin(new support.AssetLookup("flutter_assets"))).invoke("a.png"));
+        kotlin.collections.AbstractCollection<Object> self = new kotlin.collections.AbstractCollection<Object>() {
             public java.util.Iterator<Object> iterator() { return Collections.emptyIterator(); }
-            public int size() { return 0; }
+            public int getSize() { return 0; }
         };
-        assertEquals("(this Collection) 5", new SwitchFunction(6, self).apply(self) + " " + new SwitchFunction(6, self).apply(5));
-        assertEquals("v", new SwitchFunction(1, (app.activityresult.ResultProvider) () -> "v").apply("it"));
+        assertEquals("(this Collection) 5", new SwitchFunction(6, self).invoke(self) + " " + new SwitchFunction(6, self).invoke(5));
+        assertEquals("v", new SwitchFunction(1, (app.activityresult.ResultProvider) () -> "v").invoke("it"));
         // Intent resolution: the component, or null when nothing resolves it.
         Intent own = new Intent().setClassName(context, MainActivity.class.getName());
-        assertEquals("{com.telesia.app/com.telesia.app.MainActivity}", new SwitchFunction(2, context).apply(own));
-        assertNull(new SwitchFunction(2, context).apply(new Intent("no.such.ACTION")));
+        assertEquals("{com.telesia.app/com.telesia.app.MainActivity}", new SwitchFunction(2, context).invoke(own));
+        assertNull(new SwitchFunction(2, context).invoke(new Intent("no.such.ACTION")));
         // A connection closes its resource only once opened, and only an error completes its result.
         List<String> closed = new ArrayList<>();
         conn.Connection opened = new conn.Connection(() -> () -> closed.add("closed"));
         conn.Connection never = new conn.Connection(() -> () -> closed.add("never"));
         opened.resource.get();
-        new SwitchFunction(4, opened).apply(new RuntimeException("x"));
-        new SwitchFunction(4, never).apply(null);
+        new SwitchFunction(4, opened).invoke(new RuntimeException("x"));
+        new SwitchFunction(4, never).invoke(null);
         assertEquals("[closed] false true", closed + " " + opened.result.complete(null) + " " + never.result.complete(null));
         sync.Waiter waiter = new sync.Waiter();
-        new SwitchFunction(8, waiter).apply(null);
+        new SwitchFunction(8, waiter).invoke(null);
         assertFalse(waiter.complete("late"));
         session.Connector connector = new session.Connector();
         connector.pending = () -> got.add("ran");
-        new SwitchFunction(9, connector).apply(true);
-        new SwitchFunction(9, connector).apply(false);
+        new SwitchFunction(9, connector).invoke(true);
+        new SwitchFunction(9, connector).invoke(false);
         assertFalse(connector.connected);
-        new SwitchFunction(-1, new Sink()).apply(null);
-        new SwitchFunction(10, new Sink()).apply(new IllegalStateException("bad"));
+        new SwitchFunction(-1, new Sink()).invoke(null);
+        new SwitchFunction(10, new Sink()).invoke(new IllegalStateException("bad"));
         assertEquals("[ran, success null, error IllegalStateException bad]", got.toString());
     }
 
@@ -211,7 +211,7 @@ public class LibraryTest {
         assertNull(engine.stopRecording(true));
         assertFalse(engine.isActive() || out.exists());
         assertEquals(-160.0, engine.getAmplitude(), 0);
-        new SwitchFunction(0, engine).apply(Arrays.asList(7));
+        new SwitchFunction(0, engine).invoke(Arrays.asList(7));
         assertEquals(1, got.size());
         try {
             new app.audio2.BytesResult(null);
@@ -223,8 +223,8 @@ public class LibraryTest {
     @Test
     public void actionHandlerPicksTheEngineByConfig() {
         y8.d_2 recorder = new y8.d_2();
-        Object stream = new ActionHandler(context, 1, recorder).a(new f9.d_2("/tmp/a", 16000, true));
-        Object file = new ActionHandler(context, 1, recorder).a(new f9.d_2("/tmp/a", 16000, false));
+        Object stream = new ActionHandler(context, 1, recorder).invoke(new f9.d_2("/tmp/a", 16000, true));
+        Object file = new ActionHandler(context, 1, recorder).invoke(new f9.d_2("/tmp/a", 16000, false));
         h9.m_2 pcm = (h9.m_2) stream;
         h9.p_2 aac = (h9.p_2) file;
         assertSame(context, pcm.context);

@@ -73,7 +73,7 @@ public class OverlayHelpersTest {
         try {
             centre(ripples);
             fail();
-        } catch (androidx.fragment.app.u_2 expected) {
+        } catch (kotlin.NoWhenBranchMatchedException expected) {
         }
     }
 
@@ -127,11 +127,11 @@ public class OverlayHelpersTest {
     @Test
     public void expiredFilterAndPreferenceWriters() {
         PulseAnimation pulse = new PulseAnimation(0, 0, false);
-        assertEquals(false, new ExpiredFilter(0, pulse.start + 750).a(pulse));
-        assertEquals(true, new ExpiredFilter(0, pulse.start + 751).a(pulse));
+        assertEquals(false, new ExpiredFilter(0, pulse.start + 750).invoke(pulse));
+        assertEquals(true, new ExpiredFilter(0, pulse.start + 751).invoke(pulse));
         p0.a_2 prefs = new p0.a_2();
-        assertNull(new ExpiredFilter(1, 1234).a(prefs));
-        assertNull(new SearchInputMatcher(null, "anna", 1).a(prefs));
+        assertNull(new ExpiredFilter(1, 1234).invoke(prefs));
+        assertNull(new SearchInputMatcher(null, "anna", 1).invoke(prefs));
         assertEquals("{timestamp=1234, search_query=anna}", prefs.a.toString());
     }
 

@@ -240,7 +240,7 @@ public class PlaybackTest {
     @Test
     public void dispatchHandlerTaskResults() {
         List<String> got = new ArrayList<>();
-        DispatchHandler callback = new DispatchHandler(0, (bb.l_2) r -> got.add(r.getClass().getName() + " " + r));
+        DispatchHandler callback = new DispatchHandler(0, (kotlin.jvm.functions.Function1) r -> got.add(r.getClass().getName() + " " + r));
         callback.l(task("v", null));
         callback.l(task(null, new IllegalStateException("boom")));
         callback.l(new g6.i().a);
