@@ -4,7 +4,7 @@ package y5;
 import android.os.Parcel;
 
 public final class s_2 {
-    public static byte[] n(Object durationUs, j6.f0_2 cues) {
+    public static byte[] n(Object durationUs, com.google.common.collect.ImmutableList cues) {
         Parcel parcel = Parcel.obtain();
         try {
             parcel.writeValue(durationUs);

@@ -6,13 +6,10 @@ import a1.o0_2;
 import a1.r0_2;
 import a1.z0_2;
 
-import app.playback.tracks.k_2;
-import app.playback.tracks.n_2;
-import app.playback.tracks.r_2;
 
 import a6.wb_2;
 
-import app.tasks.v0_2;
+import app.tasks.PendingRequest;
 
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -37,9 +34,7 @@ import d1.l0_2;
 
 import f0.t0_2;
 
-import j6.c0_2;
-import j6.f0_2;
-import j6.u0_2;
+import com.google.common.collect.ImmutableList;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,7 +55,7 @@ import app.overlay.ChannelBridge;
 import app.overlay.OverlayBridge;
 
 /** Shared callback object; {@link #kind} selects which behaviour each method runs. */
-public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_2, f2.h_2, z9.o_2, e1.u_2, na.c_2 {
+public final class DispatchHandler implements TrackInfoFactory, g6.a_2, g6.c_2, d1.g_2, d1.k_2, f2.h_2, z9.o_2, e1.u_2, na.c_2 {
     /**
      * Selects the branch in every callback method; payload must have the type that branch casts it
      * to, or a ClassCastException follows.
@@ -140,7 +135,7 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
                 c3.h_2 builder = (c3.h_2) this.payload;
                 c3.a_2 metadataEvt = (c3.a_2) state;
                 long timeUs = metadataEvt.b;
-                f0_2 rawData = metadataEvt.a;
+                ImmutableList rawData = metadataEvt.a;
                 byte[] payload = y5.s_2.n(metadataEvt.c, rawData);
 
                 c3.g_2 frame = new c3.g_2(timeUs, payload);
@@ -154,23 +149,23 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
                 break;
             }
             default: {
-                c0_2 builder = (c0_2) this.payload;
-                builder.b((c3.a_2) state);
+                ImmutableList.Builder builder = (ImmutableList.Builder) this.payload;
+                builder.add((c3.a_2) state);
                 break;
             }
         }
     }
 
     @Override
-    public u0_2 b(final int groupIndex, final z0_2 group, final int[] formatSupport) {
-        n_2 parameters = (n_2) this.payload;
+    public ImmutableList create(final int groupIndex, final z0_2 group, final int[] formatSupport) {
+        TrackParameters parameters = (TrackParameters) this.payload;
 
-        c0_2 builder = f0_2.k();
+        ImmutableList.Builder builder = ImmutableList.builder();
         // formatSupport is indexed by track, so it must hold at least group.a entries.
         for (int i = 0; i < group.a; i++) {
-            builder.b(new k_2(groupIndex, group, i, parameters, formatSupport[i]));
+            builder.add(new TrackInfo(groupIndex, group, i, parameters, formatSupport[i]));
         }
-        return builder.f();
+        return builder.build();
     }
 
 
@@ -236,7 +231,7 @@ public final class DispatchHandler implements r_2, g6.a_2, g6.c_2, d1.g_2, d1.k_
                 a8.t0_2.b((Intent) obj);
                 return;
             case 3:
-                ((v0_2) obj).b.d(null);
+                ((PendingRequest) obj).taskSource.d(null);
                 return;
             case 4:
                 ((ScheduledFuture) obj).cancel(false);

@@ -2,29 +2,24 @@ package app.playback.tracks;
 
 import a1.z0_2;
 
-import app.playback.tracks.n_2;
-import app.playback.tracks.r_2;
-import app.playback.tracks.t_2;
 
 import android.graphics.Point;
 
 import d1.l0_2;
 
-import j6.c0_2;
-import j6.f0_2;
-import j6.u0_2;
+import com.google.common.collect.ImmutableList;
 
 /**
- * Builds one t_2 per track, marking which tracks stay within the smallest format that covers the
- * viewport.
+ * Builds one VideoTrackInfo per track, marking which tracks stay within the smallest format that
+ * covers the viewport.
  */
-public final class VideoTrackFactory implements r_2 {
-    public final n_2 config;
+public final class VideoTrackFactory implements TrackInfoFactory {
+    public final TrackParameters config;
     public final String id;
     public final int[] formatIndexes;
     public final Point viewport;
 
-    public VideoTrackFactory(n_2 config, String id, int[] formatIndexes, Point viewport) {
+    public VideoTrackFactory(TrackParameters config, String id, int[] formatIndexes, Point viewport) {
         this.config = config;
         this.id = id;
         this.formatIndexes = formatIndexes;
@@ -32,16 +27,16 @@ public final class VideoTrackFactory implements r_2 {
     }
 
     @Override
-    public final u0_2 b(int groupIndex, z0_2 group, int[] supports) {
+    public final ImmutableList create(int groupIndex, z0_2 group, int[] supports) {
         // groupIndex must be a valid index into formatIndexes.
         int adaptationSupport = formatIndexes[groupIndex];
-        n_2 arguments = this.config;
+        TrackParameters arguments = this.config;
         // Smallest pixel count among formats that cover at least 98% of the viewport
         int minPixels = Integer.MAX_VALUE;
         // A known viewport overrides the configured maximum size.
-        int maxWidth = this.viewport != null ? this.viewport.x : arguments.e;
-        int maxHeight = this.viewport != null ? this.viewport.y : arguments.f;
-        boolean allowRotation = arguments.h;
+        int maxWidth = this.viewport != null ? this.viewport.x : arguments.maxWidth;
+        int maxHeight = this.viewport != null ? this.viewport.y : arguments.maxHeight;
+        boolean allowRotation = arguments.orientationMayChange;
         Point point = null;
         // With an unbounded side there is no size limit, and every track counts as within it.
         if (maxWidth != Integer.MAX_VALUE && maxHeight != Integer.MAX_VALUE) {
@@ -81,7 +76,7 @@ public final class VideoTrackFactory implements r_2 {
             }
         }
 
-        c0_2 builder = f0_2.k();
+        ImmutableList.Builder builder = ImmutableList.builder();
 
         for (int i = 0; i < group.a; ++i) {
             a1.u_2 format = group.d[i];
@@ -98,9 +93,9 @@ public final class VideoTrackFactory implements r_2 {
                 withinLimit = false;
             }
 
-            builder.b(new t_2(groupIndex, group, i, arguments, supports[i], this.id, adaptationSupport, withinLimit));
+            builder.add(new VideoTrackInfo(groupIndex, group, i, arguments, supports[i], this.id, adaptationSupport, withinLimit));
         }
 
-        return builder.f();
+        return builder.build();
     }
 }

@@ -16,10 +16,12 @@ import app.events.EventStreamController;
 import app.playback.tracks.ChunkTrackFactory;
 import app.playback.tracks.DispatchHandler;
 import app.playback.tracks.VideoTrackFactory;
-import app.playback.tracks.j_2;
-import app.playback.tracks.k_2;
-import app.playback.tracks.n_2;
-import app.playback.tracks.t_2;
+import app.playback.tracks.AudioTrackInfo;
+import app.playback.tracks.TrackInfo;
+import app.playback.tracks.TrackParameters;
+import app.playback.tracks.VideoTrackInfo;
+
+import com.google.common.collect.ImmutableList;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -121,8 +123,8 @@ public class PlaybackTest {
 
     static String within(int w, int h, boolean turn, Point viewport, a1.z0_2 group) {
         StringBuilder out = new StringBuilder();
-        for (Object info : new VideoTrackFactory(new n_2(w, h, turn), "id", new int[] {7}, viewport).b(0, group, new int[group.a])) {
-            out.append(((t_2) info).withinViewport ? 'y' : 'n');
+        for (Object info : new VideoTrackFactory(new TrackParameters(w, h, turn), "id", new int[] {7}, viewport).create(0, group, new int[group.a])) {
+            out.append(((VideoTrackInfo) info).withinViewport ? 'y' : 'n');
         }
         return out.toString();
     }
@@ -133,7 +135,7 @@ public class PlaybackTest {
         a1.z0_2 sizes = group(3840, 2160, 1920, 1080, 1280, 720, -1, -1);
         Point screen = new Point(1920, 1080);
         assertEquals("nyyn", within(max, max, false, screen, sizes));
-        t_2 first = (t_2) new VideoTrackFactory(new n_2(1, 1, false), "id", new int[] {7}, null).b(0, sizes, new int[] {4, 3, 2, 1}).get(0);
+        VideoTrackInfo first = (VideoTrackInfo) new VideoTrackFactory(new TrackParameters(1, 1, false), "id", new int[] {7}, null).create(0, sizes, new int[] {4, 3, 2, 1}).get(0);
         assertEquals("0 4 id 7", first.track + " " + first.support + " " + first.id + " " + first.adaptationSupport);
         // The configured size applies without a viewport; an unbounded side keeps every track.
         assertEquals("nyyn", within(1920, 1080, false, null, sizes));
@@ -147,18 +149,18 @@ public class PlaybackTest {
 
     @Test
     public void chunkAndPlainTrackFactoriesBuildOneInfoPerTrack() {
-        n_2 params = new n_2(1, 1, false);
+        TrackParameters params = new TrackParameters(1, 1, false);
         a1.z0_2 group = group(1, 1, 2, 2);
-        List<Object> audio = new ChunkTrackFactory(new app.playback.tracks.u_2(params), params, true, new int[] {5, 9})
-                .b(1, group, new int[] {4, 3});
-        j_2 a = (j_2) audio.get(0);
-        j_2 b = (j_2) audio.get(1);
+        List<Object> audio = new ChunkTrackFactory(new app.playback.tracks.TrackSelector(params), params, true, new int[] {5, 9})
+                .create(1, group, new int[] {4, 3});
+        AudioTrackInfo a = (AudioTrackInfo) audio.get(0);
+        AudioTrackInfo b = (AudioTrackInfo) audio.get(1);
         assertEquals("1 0 4 9 true / 1 3", a.groupIndex + " " + a.track + " " + a.support + " " + a.index + " " + a.enabled
                 + " / " + b.track + " " + b.support);
         assertSame(a.check, b.check);
         assertSame(params, a.check.params);
-        List<Object> plain = new DispatchHandler(0, params).b(2, group, new int[] {6, 8});
-        k_2 second = (k_2) plain.get(1);
+        List<Object> plain = new DispatchHandler(0, params).create(2, group, new int[] {6, 8});
+        TrackInfo second = (TrackInfo) plain.get(1);
         assertEquals("2 2 1 8", plain.size() + " " + second.groupIndex + " " + second.track + " " + second.support);
         assertSame(params, second.params);
     }
@@ -196,15 +198,15 @@ public class PlaybackTest {
         List<Object> out = new ArrayList<>();
         for (long end : new long[] {-9223372036854775807L, 100, 101}) {
             c3.h_2 collector = new c3.h_2(end, out::add);
-            new DispatchHandler(6, collector).accept(new c3.a_2(j6.f0_2.k().f(), 7, 50L, 100));
+            new DispatchHandler(6, collector).accept(new c3.a_2(ImmutableList.of(), 7, 50L, 100));
             assertEquals(1, collector.c.size());
             assertEquals(7, collector.c.get(0).a);
         }
         assertEquals(2, out.size());
-        j6.c0_2 builder = j6.f0_2.k();
+        ImmutableList.Builder<Object> builder = ImmutableList.builder();
         c3.a_2 event = new c3.a_2(null, 1, null, 1);
         new DispatchHandler(0, builder).accept(event);
-        assertSame(event, builder.f().get(0));
+        assertSame(event, builder.build().get(0));
     }
 
     @Test

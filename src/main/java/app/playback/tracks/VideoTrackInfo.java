@@ -6,12 +6,12 @@ import a1.z0_2;
  * A video track's info: the selection id, the renderer's adaptation support and whether the track
  * is within the viewport limit VideoTrackFactory worked out.
  */
-public final class t_2 extends k_2 {
+public final class VideoTrackInfo extends TrackInfo {
     public final String id;
     public final int adaptationSupport;
     public final boolean withinViewport;
 
-    public t_2(int groupIndex, z0_2 group, int track, n_2 params, int support, String id, int adaptationSupport, boolean withinViewport) {
+    public VideoTrackInfo(int groupIndex, z0_2 group, int track, TrackParameters params, int support, String id, int adaptationSupport, boolean withinViewport) {
         super(groupIndex, group, track, params, support);
         this.id = id;
         this.adaptationSupport = adaptationSupport;

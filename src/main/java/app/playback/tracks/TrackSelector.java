@@ -3,10 +3,10 @@ package app.playback.tracks;
 /**
  * The track selector; it holds the current parameters its track factories are built with.
  */
-public final class u_2 {
-    public volatile n_2 parameters;
+public final class TrackSelector {
+    public volatile TrackParameters parameters;
 
-    public u_2(n_2 parameters) {
+    public TrackSelector(TrackParameters parameters) {
         this.parameters = parameters;
     }
 }
