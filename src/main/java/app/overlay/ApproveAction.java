@@ -13,9 +13,9 @@ public final class ApproveAction implements Function0 {
     public final String callbackId;
     public final boolean useEditText;
 
-    public ApproveAction(String str, boolean z) {
-        this.useEditText = z;
-        this.callbackId = str;
+    public ApproveAction(String callbackId, boolean useEditText) {
+        this.useEditText = useEditText;
+        this.callbackId = callbackId;
     }
 
     @Override // kotlin.jvm.functions.Function0
@@ -23,7 +23,7 @@ public final class ApproveAction implements Function0 {
         // Empty text is sent when the field is not used or does not exist.
         String text = "";
         if (this.useEditText) {
-            EditText editText = OverlayController2.askEditText;
+            EditText editText = BubbleController.askEditText;
             Editable text2 = editText != null ? editText.getText() : null;
             if (text2 != null) {
                 String string = text2.toString();
@@ -33,11 +33,10 @@ public final class ApproveAction implements Function0 {
             }
         }
         // Ask state and focus are reset before the event goes out.
-        OverlayController2.askId = "";
-        OverlayController2.savedAskText = "";
-        OverlayController2 overlayController2 = OverlayController2.INSTANCE;
-        OverlayController2.setInputFocusable(false);
-        OverlayController2.sendEvent("approve", this.callbackId, text);
+        BubbleController.askId = "";
+        BubbleController.savedAskText = "";
+        BubbleController.setInputFocusable(false);
+        BubbleController.sendEvent("approve", this.callbackId, text);
         return Unit.INSTANCE;
     }
 }

@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class BackKeyFrameLayout extends FrameLayout {
     public final Context context;
 
-    public BackKeyFrameLayout(Context c) {
-        super(c);
-        this.context = c;
+    public BackKeyFrameLayout(Context context) {
+        super(context);
+        this.context = context;
     }
 
     @Override // android.view.ViewGroup, android.view.ViewParent

@@ -17,9 +17,8 @@ public final class DelayedTapListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         // Only the first touch-down while input is unfocusable acts. It makes input focusable and
         // runs the task 120 ms later.
-        if (event.getAction() == 0 && !OverlayController2.inputFocusable) {
-            OverlayController2 overlayController2 = OverlayController2.INSTANCE;
-            OverlayController2.setInputFocusable(true);
+        if (event.getAction() == 0 && !BubbleController.inputFocusable) {
+            BubbleController.setInputFocusable(true);
             view.postDelayed(new DispatchTask(9, view, this.context), 120L);
         }
         // Returning false lets the view handle the touch as well.

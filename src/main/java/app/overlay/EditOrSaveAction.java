@@ -19,34 +19,34 @@ public final class EditOrSaveAction implements Function0 {
     public final JSONObject json;
     public final String text;
 
-    public EditOrSaveAction(boolean z, Context context, JSONObject jSONObject, String str, LinearLayout linearLayout) {
-        this.cancel = z;
+    public EditOrSaveAction(boolean cancel, Context context, JSONObject jSONObject, String text, LinearLayout linearLayout) {
+        this.cancel = cancel;
         this.context = context;
         this.json = jSONObject;
-        this.text = str;
+        this.text = text;
         this.container = linearLayout;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        OverlayController2 overlayController2 = OverlayController2.INSTANCE;
+        BubbleController bubble = BubbleController.INSTANCE;
         boolean z = this.cancel;
         Context context = this.context;
         JSONObject jSONObject = this.json;
         if (z) {
-            OverlayController2.askId = "";
-            OverlayController2.savedAskText = "";
-            OverlayController2.setInputFocusable(false);
-            overlayController2.renderAsk(context, jSONObject);
+            BubbleController.askId = "";
+            BubbleController.savedAskText = "";
+            BubbleController.setInputFocusable(false);
+            bubble.renderAsk(context, jSONObject);
         } else if (jSONObject.optBoolean("editable")) {
             // askId is set to text, and the saved ask text starts empty.
-            OverlayController2.askId = this.text;
-            OverlayController2.savedAskText = "";
+            BubbleController.askId = this.text;
+            BubbleController.savedAskText = "";
             // Only this branch clears the container before rendering.
             this.container.removeAllViews();
-            overlayController2.renderAsk(context, jSONObject);
+            bubble.renderAsk(context, jSONObject);
         } else {
-            OverlayController2.sendEvent("edit", this.text, "");
+            BubbleController.sendEvent("edit", this.text, "");
         }
         return Unit.INSTANCE;
     }

@@ -13,8 +13,8 @@ public final class EditorDoneListener implements TextView.OnEditorActionListener
     public final Function0 action;
     public final int kind;
 
-    public EditorDoneListener(Function0 producer, int i) {
-        this.kind = i;
+    public EditorDoneListener(Function0 producer, int kind) {
+        this.kind = kind;
         this.action = producer;
     }
 

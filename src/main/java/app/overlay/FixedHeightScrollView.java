@@ -12,8 +12,7 @@ public final class FixedHeightScrollView extends ScrollView {
    // Caps the height at 190 dp.
    @Override
    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-      OverlayController2 instance = OverlayController2.INSTANCE;
       // The mode is AT_MOST, so content shorter than the cap keeps its own height.
-      super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(OverlayController2.dpToPx(190.0F), Integer.MIN_VALUE));
+      super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(BubbleController.dpToPx(190.0F), Integer.MIN_VALUE));
    }
 }

@@ -11,10 +11,10 @@ public final class NodeMatcher implements Function1 {
     public final String label;
     public final int mode;
 
-    public NodeMatcher(WhatsAppController clock, String arg, int type) {
+    public NodeMatcher(WhatsAppController helper, String label, int type) {
         this.mode = type;
-        this.helper = clock;
-        this.label = arg;
+        this.helper = helper;
+        this.label = label;
     }
 
     /**

@@ -15,8 +15,8 @@ public final class OkOnceAction implements Function0 {
 
     public final ChannelSink result;
 
-    public OkOnceAction(BooleanRef booleanRef, ChannelSink channelSink, int i) {
-        this.kind = i;
+    public OkOnceAction(BooleanRef booleanRef, ChannelSink channelSink, int kind) {
+        this.kind = kind;
         this.done = booleanRef;
         this.result = channelSink;
     }

@@ -1083,8 +1083,8 @@ object OverlayBridge {
             "searchNotifications" -> OpenCodeServer.searchNotifications(context, int("limit", 20), string("query"),
                 string("app"))
             "isNotificationListenerEnabled" -> OpenCodeServer.isNotificationListenerEnabled(context)
-            "showBubble" -> OverlayController2.show(context, org.json.JSONObject(call.b as Map<*, *>))
-            "dismissBubble" -> OverlayController2.dismiss()
+            "showBubble" -> BubbleController.show(context, org.json.JSONObject(call.b as Map<*, *>))
+            "dismissBubble" -> BubbleController.dismiss()
             "tap", "longPress", "swipe", "setText", "screenshot", "sendWhatsApp" -> {
                 // These reply once themselves, when the service has acted.
                 val service = accessibilityService()

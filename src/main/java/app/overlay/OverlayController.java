@@ -100,7 +100,7 @@ public final class OverlayController {
         if (this.container != null) {
             this.container.setVisibility(View.INVISIBLE);
         }
-        OverlayController2.handler.post(new SetVisibilityRunnable(true));
+        BubbleController.handler.post(new SetVisibilityRunnable(true));
     }
 
     // Ends the session: pending tasks go stale, the banner fades and the ripple layer goes.

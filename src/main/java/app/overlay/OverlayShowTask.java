@@ -12,8 +12,6 @@ import com.telesia.app.TelesiaA11y;
 
 import java.util.HashMap;
 
-import kotlin.Unit;
-
 // One runnable for two tasks, chosen by kind: 0 shows the overlay banner, 1 reports remaining frames.
 public final class OverlayShowTask implements Runnable {
    /**
@@ -77,7 +75,6 @@ public final class OverlayShowTask implements Runnable {
                      stop.setOnClickListener(new ControllerClickListener(2, controller));
                      ViewGroup.MarginLayoutParams stopParams = new LinearLayout.LayoutParams(-2, -2);
                      stopParams.setMarginStart((int) controller.toPx(12.0F));
-                     Unit unit = Unit.INSTANCE;
                      layout.addView(stop, stopParams);
                      // TYPE_ACCESSIBILITY_OVERLAY (2032) needs the accessibility service as its
                      // context. Flags 296 are NOT_FOCUSABLE, NOT_TOUCH_MODAL and LAYOUT_IN_SCREEN,

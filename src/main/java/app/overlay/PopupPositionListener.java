@@ -17,10 +17,10 @@ public final class PopupPositionListener implements ValueAnimator.AnimatorUpdate
     public final void onAnimationUpdate(ValueAnimator animation) {
         int x = (Integer) animation.getAnimatedValue();
         this.params.x = x;
-        OverlayController2.bubbleX = x;
+        BubbleController.bubbleX = x;
         // The window may be gone if the bubble was dismissed mid-animation.
         try {
-            WindowManager windowManager = OverlayController2.windowManager;
+            WindowManager windowManager = BubbleController.windowManager;
             if (windowManager != null) {
                 windowManager.updateViewLayout(this.popup, this.params);
             }

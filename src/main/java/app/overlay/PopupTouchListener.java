@@ -47,8 +47,8 @@ public final class PopupTouchListener implements View.OnTouchListener {
         IntRef intRef2 = this.startY;
         BooleanRef booleanRef = this.dragged;
         PopupView popupView = this.popup;
-        OverlayController2 overlayController2 = OverlayController2.INSTANCE;
-        WindowManager.LayoutParams layoutParams = OverlayController2.bubbleParams;
+        BubbleController bubble = BubbleController.INSTANCE;
+        WindowManager.LayoutParams layoutParams = BubbleController.bubbleParams;
         // Without bubble params the touch is not consumed.
         if (layoutParams != null) {
             int action = event.getAction();
@@ -63,17 +63,17 @@ public final class PopupTouchListener implements View.OnTouchListener {
             }
             if (action == 1) {
                 if (!booleanRef.element) {
-                    OverlayController2.expanded = true;
-                    overlayController2.refresh();
+                    BubbleController.expanded = true;
+                    bubble.refresh();
                     return true;
                 }
-                Context appContext = OverlayController2.appContext;
+                Context appContext = BubbleController.appContext;
                 Intrinsics.checkNotNull(appContext);
                 int widthPixels = appContext.getResources().getDisplayMetrics().widthPixels;
                 int x = layoutParams.x;
                 // Snap to the nearer screen edge
-                int targetX = popupView.getWidth() / 2 + x < widthPixels / 2 ? OverlayController2.dpToPx(8.0f)
-                        : widthPixels - popupView.getWidth() - OverlayController2.dpToPx(8.0f);
+                int targetX = popupView.getWidth() / 2 + x < widthPixels / 2 ? BubbleController.dpToPx(8.0f)
+                        : widthPixels - popupView.getWidth() - BubbleController.dpToPx(8.0f);
                 ValueAnimator valueAnimatorOfInt = ValueAnimator.ofInt(layoutParams.x, targetX);
                 valueAnimatorOfInt.setDuration(220L);
                 valueAnimatorOfInt.setInterpolator(new DecelerateInterpolator());
@@ -85,10 +85,10 @@ public final class PopupTouchListener implements View.OnTouchListener {
                 float rawX = event.getRawX() - floatRef.element;
                 float rawY = event.getRawY() - floatRef2.element;
                 if (!booleanRef.element) {
-                    int iDpToPx = OverlayController2.dpToPx(6.0f);
+                    int iDpToPx = BubbleController.dpToPx(6.0f);
                     // Moves within 6 dp of the down point still count as a tap. Comparing squares
                     // avoids a square root.
-                    if (!(rawY * rawY + rawX * rawX > OverlayController2.dpToPx(6.0f) * iDpToPx)) {
+                    if (!(rawY * rawY + rawX * rawX > BubbleController.dpToPx(6.0f) * iDpToPx)) {
                         return true;
                     }
                 }
@@ -97,11 +97,11 @@ public final class PopupTouchListener implements View.OnTouchListener {
                 booleanRef.element = true;
                 int newX = layoutParams.x = intRef.element + (int) rawX;
                 int newY = layoutParams.y = intRef2.element + (int) rawY;
-                OverlayController2.bubbleX = newX;
-                OverlayController2.bubbleY = newY;
+                BubbleController.bubbleX = newX;
+                BubbleController.bubbleY = newY;
                 // A failed layout update is ignored so the drag continues.
                 try {
-                    ViewManager windowManager = OverlayController2.windowManager;
+                    ViewManager windowManager = BubbleController.windowManager;
                     if (windowManager != null) {
                         windowManager.updateViewLayout(popupView, layoutParams);
                     }

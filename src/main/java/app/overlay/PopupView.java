@@ -18,10 +18,10 @@ public final class PopupView extends FrameLayout {
         background.setShape(GradientDrawable.OVAL);
         background.setColor(-233368304);
         setBackground(background);
-        setElevation(OverlayController2.dpToPx(6.0F));
+        setElevation(BubbleController.dpToPx(6.0F));
         this.dot = new RecordingDotView(context);
         this.dot.alert = alert;
-        int size = OverlayController2.dpToPx(24.0F);
+        int size = BubbleController.dpToPx(24.0F);
         addView(this.dot, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
     }
 }

@@ -6,12 +6,12 @@ public final class PulseAnimation extends TimedAnimation {
     public final boolean expanded;
     public final long duration;
 
-    public PulseAnimation(float f, float f2, boolean z) {
-        this.startValue = f;
-        this.endValue = f2;
-        this.expanded = z;
+    public PulseAnimation(float startValue, float endValue, boolean expanded) {
+        this.startValue = startValue;
+        this.endValue = endValue;
+        this.expanded = expanded;
         // Expanded pulses run 1300 ms and others run 750 ms.
-        this.duration = z ? 1300L : 750L;
+        this.duration = expanded ? 1300L : 750L;
     }
 
     @Override // app.overlay.TimedAnimation

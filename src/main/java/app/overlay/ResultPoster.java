@@ -8,10 +8,10 @@ public final class ResultPoster implements Runnable {
     /**
      * The mode selects how value is replied: 1 treats it as a failure text.
      */
-    public ResultPoster(y9.i callback, String arg, int type) {
+    public ResultPoster(y9.i callback, String value, int type) {
         this.mode = type;
         this.callback = callback;
-        this.value = arg;
+        this.value = value;
     }
 
     @Override
@@ -44,9 +44,9 @@ public final class ResultPoster implements Runnable {
     /**
      * This constructor always uses mode 1.
      */
-    public ResultPoster(String arg, y9.i callback) {
+    public ResultPoster(String value, y9.i callback) {
         this.mode = 1;
-        this.value = arg;
+        this.value = value;
         this.callback = callback;
     }
 }

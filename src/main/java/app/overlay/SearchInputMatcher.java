@@ -17,9 +17,9 @@ public final class SearchInputMatcher implements Function1 {
     /**
      * The first argument is ignored.
      */
-    public SearchInputMatcher(Object clock, String arg, int type) {
+    public SearchInputMatcher(Object helper, String label, int type) {
         this.mode = type;
-        this.label = arg;
+        this.label = label;
     }
 
     @Override

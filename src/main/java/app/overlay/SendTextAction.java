@@ -8,7 +8,7 @@ import kotlin.Unit;
 
 /**
  * Sends the trimmed input text. Kind 0 posts it through OverlayBridge.sendOverlayMessage. Any
- * other kind goes through OverlayController2 and also drops input focus.
+ * other kind goes through BubbleController and also drops input focus.
  */
 public final class SendTextAction implements Function0 {
     public final int kind;
@@ -36,11 +36,11 @@ public final class SendTextAction implements Function0 {
             default: {
                 String text = StringsKt.trim(input.getText().toString()).toString();
                 if (text.length() > 0) {
-                    OverlayController2.sendEvent("send", "", text);
+                    BubbleController.sendEvent("send", "", text);
                     input.setText("");
                     // The saved draft is cleared along with the field.
-                    OverlayController2.savedInput = "";
-                    OverlayController2.setInputFocusable(false);
+                    BubbleController.savedInput = "";
+                    BubbleController.setInputFocusable(false);
                 }
                 return Unit.INSTANCE;
             }

@@ -5,13 +5,13 @@ import android.view.View;
 public final class SetVisibilityRunnable implements Runnable {
     public final boolean hidden;
 
-    public SetVisibilityRunnable(boolean z) {
-        this.hidden = z;
+    public SetVisibilityRunnable(boolean hidden) {
+        this.hidden = hidden;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        View view = OverlayController2.overlayView;
+        View view = BubbleController.overlayView;
         if (view == null) {
             return;
         }

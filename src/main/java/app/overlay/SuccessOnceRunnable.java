@@ -15,11 +15,11 @@ public final class SuccessOnceRunnable implements Runnable {
 
     public final ChannelSink sink;
 
-    public SuccessOnceRunnable(BooleanRef booleanRef, ChannelSink channelSink, String str, int i) {
-        this.kind = i;
+    public SuccessOnceRunnable(BooleanRef booleanRef, ChannelSink channelSink, String value, int kind) {
+        this.kind = kind;
         this.done = booleanRef;
         this.sink = channelSink;
-        this.value = str;
+        this.value = value;
     }
 
     @Override // java.lang.Runnable

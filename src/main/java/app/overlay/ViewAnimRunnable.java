@@ -6,15 +6,15 @@ import app.task.DispatchTask;
 
 /**
  * Kind 0 hides. Kind 1 tears the overlay down with a fade. Any other kind shows both views again,
- * then the OverlayController2 overlay.
+ * then the BubbleController overlay.
  */
 public final class ViewAnimRunnable implements Runnable {
     public final int kind;
 
     public final OverlayController controller;
 
-    public ViewAnimRunnable(OverlayController overlayController, int i) {
-        this.kind = i;
+    public ViewAnimRunnable(OverlayController overlayController, int kind) {
+        this.kind = kind;
         this.controller = overlayController;
     }
 
@@ -44,16 +44,15 @@ public final class ViewAnimRunnable implements Runnable {
                 }
                 break;
             default:
-                OverlayController overlayController2 = this.controller;
-                View view = overlayController2.overlayView;
+                View view = this.controller.overlayView;
                 if (view != null) {
                     view.setVisibility(0);
                 }
-                View view2 = overlayController2.container;
+                View view2 = this.controller.container;
                 if (view2 != null) {
                     view2.setVisibility(0);
                 }
-                OverlayController2.handler.post(new SetVisibilityRunnable(false));
+                BubbleController.handler.post(new SetVisibilityRunnable(false));
                 break;
         }
     }

@@ -199,27 +199,27 @@ public final class DispatchHandler implements TrackInfoFactory, g6.a_2, g6.c_2, 
 
     @Override
     public long e(long timeUs) {
-        f2.u_2 thum = (f2.u_2) this.payload;
+        f2.u_2 seekMap = (f2.u_2) this.payload;
         // Multiplying before dividing keeps precision: timeUs 2,500,000 with e 30 gives 75.
-        long timeMs = timeUs * thum.e / 1000000L;
-        return l0_2.k(timeMs, 0L, thum.j - 1L);
+        long frame = timeUs * seekMap.e / 1000000L;
+        return l0_2.k(frame, 0L, seekMap.j - 1L);
     }
 
     /**
      * The first argument is not stored; only the payload and kind are kept.
      */
-    public DispatchHandler(i1.a_2 value, Object dev, int param) {
-        this.kind = param;
-        this.payload = dev;
+    public DispatchHandler(i1.a_2 value, Object payload, int kind) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
     /**
-     * Always builds kind 21, which a() handles in its default branch, storing only the execution
-     * argument.
+     * Always builds kind 21, which a() handles in its default branch, storing only the media load
+     * data.
      */
-    public DispatchHandler(i1.a_2 dev, x1.t_2 view, u1.g_2 execution, IOException form, boolean ex) {
+    public DispatchHandler(i1.a_2 eventTime, x1.t_2 loadEventInfo, u1.g_2 mediaLoadData, IOException error, boolean wasCanceled) {
         this.kind = 21;
-        this.payload = execution;
+        this.payload = mediaLoadData;
     }
 
     @Override

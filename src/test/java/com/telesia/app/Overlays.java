@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import app.overlay.OverlayBridge;
-import app.overlay.OverlayController2;
+import app.overlay.BubbleController;
 
 import java.util.List;
 
@@ -20,13 +20,13 @@ import org.json.JSONException;
 final class Overlays {
     /** As a new process has them: no overlay or bubble windows, none moved yet. */
     static void reset() {
-        OverlayController2.dismiss();
+        BubbleController.dismiss();
         OverlayBridge.overlayView = null;
         OverlayBridge.overlayMode = "popup";
         OverlayBridge.overlayDismissing = false;
         OverlayBridge.titleText = "";
         OverlayBridge.orbX = OverlayBridge.orbY = Integer.MIN_VALUE;
-        OverlayController2.bubbleX = OverlayController2.bubbleY = Integer.MIN_VALUE;
+        BubbleController.bubbleX = BubbleController.bubbleY = Integer.MIN_VALUE;
     }
 
     /** A finger down at the first point, moved through the others and lifted at the last. */

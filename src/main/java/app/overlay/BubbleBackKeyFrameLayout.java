@@ -4,21 +4,20 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
-public final class BackKeyFrameLayout2 extends FrameLayout {
-   public BackKeyFrameLayout2(Context ctx) {
+public final class BubbleBackKeyFrameLayout extends FrameLayout {
+   public BubbleBackKeyFrameLayout(Context ctx) {
       super(ctx);
    }
 
    @Override
    public final boolean dispatchKeyEvent(KeyEvent event) {
       // A released back key leaves input mode of the expanded panel.
-      if (event.getKeyCode() == 4 && event.getAction() == 1 && OverlayController2.inputFocusable) {
-         OverlayController2 instance = OverlayController2.INSTANCE;
-         if (OverlayController2.expanded) {
+      if (event.getKeyCode() == 4 && event.getAction() == 1 && BubbleController.inputFocusable) {
+         if (BubbleController.expanded) {
             // Inputs are saved before focus is dropped. The event is consumed, so back does not
             // also reach the window.
-            OverlayController2.saveInputs();
-            OverlayController2.setInputFocusable(false);
+            BubbleController.saveInputs();
+            BubbleController.setInputFocusable(false);
             return true;
          }
       }

@@ -34,8 +34,8 @@ import kotlin.jvm.internal.Ref.IntRef;
  * expands it into a panel with the waiting ask, a message field and Open. Events go to the Dart
  * side as "bubble" events.
  */
-public final class OverlayController2 {
-    public static final OverlayController2 INSTANCE = new OverlayController2();
+public final class BubbleController {
+    public static final BubbleController INSTANCE = new BubbleController();
     public static final Handler handler = new Handler(Looper.getMainLooper());
     public static Context appContext;
     public static WindowManager windowManager;
@@ -55,7 +55,7 @@ public final class OverlayController2 {
     public static String savedAskText = "";
     public static String savedInput = "";
 
-    private OverlayController2() {
+    private BubbleController() {
     }
 
     // Shows the bubble with the given state, or rebuilds the bubble or panel on screen with it.
@@ -104,7 +104,7 @@ public final class OverlayController2 {
             panelParams = null;
             root = bubble;
         } else {
-            BackKeyFrameLayout2 frame = new BackKeyFrameLayout2(context);
+            BubbleBackKeyFrameLayout frame = new BubbleBackKeyFrameLayout(context);
             LinearLayout panel = new LinearLayout(context);
             panel.setOrientation(LinearLayout.VERTICAL);
             panel.setPadding(dpToPx(18.0F), dpToPx(14.0F), dpToPx(18.0F), dpToPx(14.0F));
