@@ -1,4 +1,4 @@
-// Stand-in for MethodChannel.Result under another name; the methods are z9.p_2's (M32).
+// Stand-in for MethodChannel.Result under another name; the methods are z9.p_2's.
 package channel;
 
 public interface ChannelSink extends z9.p_2 {

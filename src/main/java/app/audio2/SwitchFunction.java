@@ -48,8 +48,6 @@ import results.ResultSink;
 import session.Connector;
 import session.PendingAction;
 
-import support.AssetLookup;
-
 import sync.Waiter;
 
 /**
@@ -100,7 +98,7 @@ public final class SwitchFunction implements Function1 {
          AssetPlugin plugin = (AssetPlugin)this.value;
          String asset = (String)argument;
          Intrinsics.checkNotNullParameter(asset, "asset");
-         String key = ((AssetLookup)plugin.loader).lookupKeyForAsset(asset);
+         String key = plugin.loader.lookupKeyForAsset(asset);
          Intrinsics.checkNotNullExpressionValue(key, "getLookupKeyForAsset(...)");
          return key;
       }
@@ -146,8 +144,8 @@ public final class SwitchFunction implements Function1 {
          for(TextBlock block : (Iterable<TextBlock>)blocks) {
             LinkedHashMap blockMap = new LinkedHashMap<>();
             String blockText = block.getText();
-            Rect blockBounds = (Rect)block.bounds;
-            Point[] blockCorners = (Point[])block.corners;
+            Rect blockBounds = block.bounds;
+            Point[] blockCorners = block.corners;
             String blockLanguage = block.language;
             Intrinsics.checkNotNullExpressionValue(blockLanguage, "getRecognizedLanguage(...)");
             TextMaps.fill(blockMap, blockText, blockBounds, blockCorners, blockLanguage, null, null);
@@ -163,8 +161,8 @@ public final class SwitchFunction implements Function1 {
             for(TextLine line : (Iterable<TextLine>)lines) {
                LinkedHashMap lineMap = new LinkedHashMap<>();
                String lineText = line.getText();
-               Rect lineBounds = (Rect)line.bounds;
-               Point[] lineCorners = (Point[])line.corners;
+               Rect lineBounds = line.bounds;
+               Point[] lineCorners = line.corners;
                String lineLanguage = line.language;
                Intrinsics.checkNotNullExpressionValue(lineLanguage, "getRecognizedLanguage(...)");
                TextMaps.fill(lineMap, lineText, lineBounds, lineCorners, lineLanguage, line.confidence, line.angle);
@@ -179,8 +177,8 @@ public final class SwitchFunction implements Function1 {
                for(TextElement element : (Iterable<TextElement>)elements) {
                   LinkedHashMap elementMap = new LinkedHashMap<>();
                   String elementText = element.getText();
-                  Rect elementBounds = (Rect)element.bounds;
-                  Point[] elementCorners = (Point[])element.corners;
+                  Rect elementBounds = element.bounds;
+                  Point[] elementCorners = element.corners;
                   String elementLanguage = element.language;
                   Intrinsics.checkNotNullExpressionValue(elementLanguage, "getRecognizedLanguage(...)");
                   TextMaps.fill(elementMap, elementText, elementBounds, elementCorners, elementLanguage, element.confidence, element.angle);
@@ -195,8 +193,8 @@ public final class SwitchFunction implements Function1 {
                   for(TextSymbol symbol : (Iterable<TextSymbol>)symbols) {
                      LinkedHashMap symbolMap = new LinkedHashMap<>();
                      String symbolText = symbol.getText();
-                     Rect symbolBounds = (Rect)symbol.bounds;
-                     Point[] symbolCorners = (Point[])symbol.corners;
+                     Rect symbolBounds = symbol.bounds;
+                     Point[] symbolCorners = symbol.corners;
                      String symbolLanguage = symbol.language;
                      Intrinsics.checkNotNullExpressionValue(symbolLanguage, "getRecognizedLanguage(...)");
                      TextMaps.fill(symbolMap, symbolText, symbolBounds, symbolCorners, symbolLanguage, symbol.confidence, symbol.angle);

@@ -19,7 +19,7 @@ public final class BackKeyFrameLayout extends FrameLayout {
         Intrinsics.checkNotNullParameter(event, "event");
         // Only releasing Back in "sheet" mode switches to the popup and consumes the event.
         // Everything else takes the default dispatch.
-        if (event.getKeyCode() != 4 || event.getAction() != 1 || !OverlayBridge.overlayMode.equals("sheet")) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP || !OverlayBridge.overlayMode.equals("sheet")) {
             return super.dispatchKeyEvent(event);
         }
         OverlayBridge.showOverlay(this.context, "popup");

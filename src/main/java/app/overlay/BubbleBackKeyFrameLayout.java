@@ -12,7 +12,7 @@ public final class BubbleBackKeyFrameLayout extends FrameLayout {
    @Override
    public final boolean dispatchKeyEvent(KeyEvent event) {
       // A released back key leaves input mode of the expanded panel.
-      if (event.getKeyCode() == 4 && event.getAction() == 1 && BubbleController.inputFocusable) {
+      if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && BubbleController.inputFocusable) {
          if (BubbleController.expanded) {
             // Inputs are saved before focus is dropped. The event is consumed, so back does not
             // also reach the window.

@@ -165,7 +165,7 @@ public final class BubbleController {
         TextView text = new TextView(context);
         text.setText(ask.optString("text"));
         text.setTextColor(-724761);
-        text.setTextSize(2, 15.0F);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
         FixedHeightScrollView scroll = new FixedHeightScrollView(context);
         scroll.addView(text);
         box.addView(scroll);

@@ -62,7 +62,7 @@ public final class BubbleTouchListener implements View.OnTouchListener {
         BooleanRef booleanRef = this.dragged;
         // ACTION_DOWN records the pointer and window origin. Every later move is measured from
         // these.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             floatRef.element = event.getRawX();
             floatRef2.element = event.getRawY();
             intRef.element = layoutParams.x;
@@ -71,7 +71,7 @@ public final class BubbleTouchListener implements View.OnTouchListener {
             return true;
         }
         BackKeyFrameLayout backKeyFrameLayout = this.popup;
-        if (action == 1) {
+        if (action == MotionEvent.ACTION_UP) {
             // A release without a drag counts as a tap.
             if (!booleanRef.element) {
                 OverlayBridge.showOverlay(this.context, "popup");
@@ -121,7 +121,7 @@ public final class BubbleTouchListener implements View.OnTouchListener {
             }
             return true;
         }
-        if (action == 2) {
+        if (action == MotionEvent.ACTION_MOVE) {
             float rawX = event.getRawX() - floatRef.element;
             float rawY = event.getRawY() - floatRef2.element;
             if (!booleanRef.element) {

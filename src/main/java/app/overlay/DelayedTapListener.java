@@ -17,7 +17,7 @@ public final class DelayedTapListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         // Only the first touch-down while input is unfocusable acts. It makes input focusable and
         // runs the task 120 ms later.
-        if (event.getAction() == 0 && !BubbleController.inputFocusable) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && !BubbleController.inputFocusable) {
             BubbleController.setInputFocusable(true);
             view.postDelayed(new DispatchTask(9, view, this.context), 120L);
         }

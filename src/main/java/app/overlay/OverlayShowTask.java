@@ -1,6 +1,9 @@
 package app.overlay;
 
+import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -44,8 +47,8 @@ public final class OverlayShowTask implements Runnable {
                if (controller.banner == null) {
                   try {
                      LinearLayout layout = new LinearLayout(service);
-                     layout.setOrientation(0);
-                     layout.setGravity(16);
+                     layout.setOrientation(LinearLayout.HORIZONTAL);
+                     layout.setGravity(Gravity.CENTER_VERTICAL);
                      layout.setPadding((int) controller.toPx(12.0F), (int) controller.toPx(7.0F), (int) controller.toPx(6.0F), (int) controller.toPx(7.0F));
                      GradientDrawable background = new GradientDrawable();
                      background.setCornerRadius(controller.toPx(20.0F));
@@ -60,12 +63,12 @@ public final class OverlayShowTask implements Runnable {
                      TextView label = new TextView(service);
                      label.setText("Telesia is using your phone");
                      label.setTextColor(-724761);
-                     label.setTextSize(2, 13.0F);
+                     label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
                      layout.addView(label);
                      TextView stop = new TextView(service);
                      stop.setText("Stop");
                      stop.setTextColor(-15264497);
-                     stop.setTextSize(2, 13.0F);
+                     stop.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
                      stop.getPaint().setFakeBoldText(true);
                      stop.setPadding((int) controller.toPx(12.0F), (int) controller.toPx(5.0F), (int) controller.toPx(12.0F), (int) controller.toPx(5.0F));
                      GradientDrawable stopBackground = new GradientDrawable();
@@ -73,14 +76,15 @@ public final class OverlayShowTask implements Runnable {
                      stopBackground.setColor(-724761);
                      stop.setBackground(stopBackground);
                      stop.setOnClickListener(new ControllerClickListener(2, controller));
-                     ViewGroup.MarginLayoutParams stopParams = new LinearLayout.LayoutParams(-2, -2);
+                     ViewGroup.MarginLayoutParams stopParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                      stopParams.setMarginStart((int) controller.toPx(12.0F));
                      layout.addView(stop, stopParams);
-                     // TYPE_ACCESSIBILITY_OVERLAY (2032) needs the accessibility service as its
+                     // TYPE_ACCESSIBILITY_OVERLAY needs the accessibility service as its
                      // context. Flags 296 are NOT_FOCUSABLE, NOT_TOUCH_MODAL and LAYOUT_IN_SCREEN,
                      // so the banner never takes key focus and touches outside it reach the app
                      // below.
-                     WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(-2, -2, 2032, 296, -3);
+                     WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                             WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY, 296, PixelFormat.TRANSLUCENT);
                      // 49 is TOP | CENTER_HORIZONTAL, placed 34 dp below the top edge.
                      windowParams.gravity = 49;
                      windowParams.y = (int) controller.toPx(34.0F);

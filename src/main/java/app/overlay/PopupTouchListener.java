@@ -53,7 +53,7 @@ public final class PopupTouchListener implements View.OnTouchListener {
         if (layoutParams != null) {
             int action = event.getAction();
             // ACTION_DOWN stores the pointer and window origin that later moves are measured from.
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 floatRef.element = event.getRawX();
                 floatRef2.element = event.getRawY();
                 intRef.element = layoutParams.x;
@@ -61,7 +61,7 @@ public final class PopupTouchListener implements View.OnTouchListener {
                 booleanRef.element = false;
                 return true;
             }
-            if (action == 1) {
+            if (action == MotionEvent.ACTION_UP) {
                 if (!booleanRef.element) {
                     BubbleController.expanded = true;
                     bubble.refresh();
@@ -81,7 +81,7 @@ public final class PopupTouchListener implements View.OnTouchListener {
                 valueAnimatorOfInt.start();
                 return true;
             }
-            if (action == 2) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 float rawX = event.getRawX() - floatRef.element;
                 float rawY = event.getRawY() - floatRef2.element;
                 if (!booleanRef.element) {

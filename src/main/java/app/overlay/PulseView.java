@@ -37,13 +37,13 @@ public final class PulseView extends View {
         Intrinsics.checkNotNullParameter(c, "c");
         this.scale = scale;
         this.animating = true;
-        this.fillPaint = new Paint(1);
-        Paint paint = new Paint(1);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Paint.Style style = Paint.Style.STROKE;
         paint.setStyle(style);
         this.strokePaint = paint;
-        this.glowPaint = new Paint(1);
-        Paint paint2 = new Paint(1);
+        this.glowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint2.setStyle(style);
         paint2.setStrokeCap(Paint.Cap.ROUND);
         this.arcPaint = paint2;

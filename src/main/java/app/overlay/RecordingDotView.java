@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 public final class RecordingDotView extends View {
-   public final Paint fillPaint = new Paint(1);
+   public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
    public final Paint strokePaint;
    /**
     * Both flags are volatile because they can be set off the UI thread and are read in onDraw.
@@ -17,7 +17,7 @@ public final class RecordingDotView extends View {
    public RecordingDotView(Context c) {
       super(c);
       this.running = true;
-      Paint paint = new Paint(1);
+      Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       paint.setStyle(Paint.Style.STROKE);
       this.strokePaint = paint;
    }

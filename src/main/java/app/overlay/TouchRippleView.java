@@ -17,9 +17,9 @@ import kotlin.ranges.RangesKt;
 
 public final class TouchRippleView extends View {
    public final ArrayList<TimedAnimation> ripples = new ArrayList<>();
-   public final Paint fillPaint = new Paint(1);
-   public final Paint strokePaint = new Paint(1);
-   public final Paint glowPaint = new Paint(1);
+   public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+   public final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+   public final Paint glowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
    public final DecelerateInterpolator interpolator = new DecelerateInterpolator(2.0F);
    public final float density;
 

@@ -46,11 +46,11 @@ public final class ViewAnimRunnable implements Runnable {
             default:
                 View view = this.controller.overlayView;
                 if (view != null) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
                 View view2 = this.controller.container;
                 if (view2 != null) {
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                 }
                 BubbleController.handler.post(new SetVisibilityRunnable(false));
                 break;

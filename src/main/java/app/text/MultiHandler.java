@@ -203,7 +203,7 @@ public final class MultiHandler implements ClipAccessor, a0_2, ResultCallback, D
       p0_2 manager = (p0_2)this.value;
       // Takes the most recently launched request; with none pending, the result is dropped after a
       // warning.
-      l0_2 launched = (l0_2)manager.E.pollLast();
+      l0_2 launched = manager.E.pollLast();
       if (launched == null) {
          Log.w("FragmentManager", "No Activities were started for result for " + this);
       } else {
@@ -297,7 +297,7 @@ public final class MultiHandler implements ClipAccessor, a0_2, ResultCallback, D
    }
 
    public void setPointerIcon(String cursorName) {
-      PointerView view = (PointerView)((IconRegistry)this.value).view;
+      PointerView view = ((IconRegistry)this.value).view;
       Integer basic = 1000;
       // The shared table is built on first use and kept. Several names share one icon id, e.g.
       // "move" uses the allScroll id and "noDrop" the forbidden id.
@@ -347,7 +347,7 @@ public final class MultiHandler implements ClipAccessor, a0_2, ResultCallback, D
       }
 
       // Unknown cursor names fall back to the basic id, 1000.
-      int iconType = (Integer)IconRegistry.cache.getOrDefault(cursorName, basic);
+      int iconType = IconRegistry.cache.getOrDefault(cursorName, basic);
       view.setPointerIcon(PointerIcon.getSystemIcon(((HostView)view).getContext(), iconType));
    }
 

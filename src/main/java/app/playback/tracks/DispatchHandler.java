@@ -353,7 +353,7 @@ public final class DispatchHandler implements TrackInfoFactory, g6.a_2, g6.c_2, 
                             // The alarm UI is skipped unless the caller passes skipUi false.
                             intent.putExtra("android.intent.extra.alarm.SKIP_UI", skipUi != null ? skipUi.booleanValue() : true);
                             // FLAG_ACTIVITY_NEW_TASK, used here and below for every launch.
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivity(intent);
                             ((y9.i) result).success(true);
                             return;
@@ -366,7 +366,7 @@ public final class DispatchHandler implements TrackInfoFactory, g6.a_2, g6.c_2, 
                                 timerIntent.putExtra("android.intent.extra.alarm.MESSAGE", timerLabel);
                             }
                             timerIntent.putExtra("android.intent.extra.alarm.SKIP_UI", true);
-                            timerIntent.addFlags(268435456);
+                            timerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivity(timerIntent);
                             ((y9.i) result).success(true);
                             return;
@@ -389,7 +389,7 @@ public final class DispatchHandler implements TrackInfoFactory, g6.a_2, g6.c_2, 
                             if (description != null && description.length() != 0) {
                                 eventIntent.putExtra("description", description);
                             }
-                            eventIntent.addFlags(268435456);
+                            eventIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivity(eventIntent);
                             ((y9.i) result).success(true);
                             return;
@@ -443,7 +443,7 @@ public final class DispatchHandler implements TrackInfoFactory, g6.a_2, g6.c_2, 
                                 ((y9.i) result).success(null);
                                 return;
                             }
-                            launchIntent.addFlags(268435456);
+                            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivity(launchIntent);
                             ((y9.i) result).success(launchedName);
                             return;

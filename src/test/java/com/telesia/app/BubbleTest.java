@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The bubble with asks (jobs 7 and 8), shown and fed from the Dart side. */
+/** The bubble with asks, shown and fed from the Dart side. */
 @RunWith(RobolectricTestRunner.class)
 public class BubbleTest {
     private final Launcher app = new Launcher().start();

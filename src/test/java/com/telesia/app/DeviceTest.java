@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 18 and 19: device status and actions; calendar, contacts, SMS and MIME types on "telesia/native". */
+/** Device status and actions; calendar, contacts, SMS and MIME types on "telesia/native". */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
     static final String N = "telesia/native";

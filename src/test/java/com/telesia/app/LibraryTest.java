@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import vision.model.CmacUtils;
 import vision.model.MobileVisionBase;
 
-/** Jobs 26-29: MultiHandler and LenientFormatter, SwitchFunction, the recorder pieces, the vision pieces. */
+/** MultiHandler and LenientFormatter, SwitchFunction, the recorder pieces, the vision pieces. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     final Context context = RuntimeEnvironment.getApplication();

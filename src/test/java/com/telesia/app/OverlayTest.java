@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
-/** The overlay panel (jobs 3 to 6): popup, sheet and orb, driven from the Dart side. */
+/** The overlay panel: popup, sheet and orb, driven from the Dart side. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayTest {
     private final Launcher app = new Launcher().start();

@@ -36,7 +36,7 @@ import videoplayer.events.MainThreadResult;
 import videoplayer.pigeon.VideoEventStreamHandler;
 import videoplayer.pigeon.VideoPlayerState;
 
-/** Jobs 23-25: the video player plugin, track selection and DispatchHandler's library roles. */
+/** The video player plugin, track selection and DispatchHandler's library roles. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     static final List<String> log = new ArrayList<>();
