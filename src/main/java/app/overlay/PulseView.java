@@ -73,67 +73,66 @@ public final class PulseView extends View {
     public final void onDraw(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
-        long jCurrentTimeMillis = System.currentTimeMillis();
-        float width = getWidth() / 2.0f;
-        float height = getHeight() / 2.0f;
-        float fMin = Math.min(getWidth(), getHeight()) * this.scale;
-        float f = 1.0f;
+        long now = System.currentTimeMillis();
+        float centerX = getWidth() / 2.0f;
+        float centerY = getHeight() / 2.0f;
+        float size = Math.min(getWidth(), getHeight()) * this.scale;
         // The intro grows over 650 ms. The overshoot interpolator lets progress pass 1 briefly
         // before it settles at 1.
-        float fB = RangesKt.coerceIn(((float) (jCurrentTimeMillis - this.start)) / 650.0f, 0.0f, 1.0f);
-        this.progress = this.interpolator.getInterpolation(fB);
-        float f3 = this.smoothLevel;
+        float intro = RangesKt.coerceIn(((float) (now - this.start)) / 650.0f, 0.0f, 1.0f);
+        this.progress = this.interpolator.getInterpolation(intro);
+        float previousLevel = this.smoothLevel;
         // Moves a quarter of the way toward level each frame. Rising from 0 toward 1 it reads
         // 0.25, then 0.4375.
-        this.smoothLevel = ((this.level - this.smoothLevel) * 0.25f) + f3;
+        this.smoothLevel = ((this.level - this.smoothLevel) * 0.25f) + previousLevel;
         // A breathing factor of 1 ± 3.5% at 0.55 cycles per second.
-        float fSin = (((float) Math.sin(((jCurrentTimeMillis / 1000.0d) * 2 * 3.141592653589793d) * 0.55d)) * 0.035f) + 1.0f;
-        float f4 = this.progress * fMin;
-        float f5 = f4 * (fSin + (this.smoothLevel * 0.42f));
-        int i = this.muted ? -6054254 : -724761;
+        float breath = (((float) Math.sin(((now / 1000.0d) * 2 * 3.141592653589793d) * 0.55d)) * 0.035f) + 1.0f;
+        float baseRadius = this.progress * size;
+        float radius = baseRadius * (breath + (this.smoothLevel * 0.42f));
+        int color = this.muted ? -6054254 : -724761;
         // RadialGradient rejects a non-positive radius, so tiny circles get no glow. Glow alpha
         // runs from 70 at level 0 to 160 at level 1.
-        if (f5 > 1.0f) {
-            float glowRadius = 2.4f * f5;
-            this.glowPaint.setShader(new RadialGradient(width, height, glowRadius, new int[]{withAlpha(i, (int) (90 * this.smoothLevel + 70)), withAlpha(i, 0)}, (float[]) null, Shader.TileMode.CLAMP));
-            canvas.drawCircle(width, height, glowRadius, this.glowPaint);
+        if (radius > 1.0f) {
+            float glowRadius = 2.4f * radius;
+            this.glowPaint.setShader(new RadialGradient(centerX, centerY, glowRadius, new int[]{withAlpha(color, (int) (90 * this.smoothLevel + 70)), withAlpha(color, 0)}, (float[]) null, Shader.TileMode.CLAMP));
+            canvas.drawCircle(centerX, centerY, glowRadius, this.glowPaint);
         }
         // Two expanding rings, the second delayed by 180 ms
-        for (int i3 = 0; i3 < 2; i3++) {
-            // Each ring lives 900 ms. It grows from 1 to 2.7 times fMin while alpha fades from 150
+        for (int ring = 0; ring < 2; ring++) {
+            // Each ring lives 900 ms. It grows from 1 to 2.7 times size while alpha fades from 150
             // to 0. While start is 0, no ring is drawn.
-            float f6 = ((jCurrentTimeMillis - this.start) - (i3 * 180)) / 900.0f;
-            if (0.0f <= f6 && f6 <= 1.0f) {
-                float f7 = f - f6;
-                this.strokePaint.setColor(withAlpha(i, (int) (150 * f7)));
-                this.strokePaint.setStrokeWidth(0.08f * fMin * f7 + f);
-                canvas.drawCircle(width, height, ((f6 * 1.7f) + 1.0f) * fMin, this.strokePaint);
+            float ringProgress = ((now - this.start) - (ring * 180)) / 900.0f;
+            if (0.0f <= ringProgress && ringProgress <= 1.0f) {
+                float ringFade = 1.0f - ringProgress;
+                this.strokePaint.setColor(withAlpha(color, (int) (150 * ringFade)));
+                this.strokePaint.setStrokeWidth(0.08f * size * ringFade + 1.0f);
+                canvas.drawCircle(centerX, centerY, ((ringProgress * 1.7f) + 1.0f) * size, this.strokePaint);
             }
         }
-        this.fillPaint.setColor(i);
-        canvas.drawCircle(width, height, Math.max(f5, 0.0f), this.fillPaint);
-        if (this.thinking && f5 > 1.0f) {
+        this.fillPaint.setColor(color);
+        canvas.drawCircle(centerX, centerY, Math.max(radius, 0.0f), this.fillPaint);
+        if (this.thinking && radius > 1.0f) {
             this.arcPaint.setColor(withAlpha(-724761, 200));
-            this.arcPaint.setStrokeWidth(fMin * 0.07f);
-            float arcRadius = f5 * 1.35f;
-            this.arcBounds.set(width - arcRadius, height - arcRadius, width + arcRadius, height + arcRadius);
+            this.arcPaint.setStrokeWidth(size * 0.07f);
+            float arcRadius = radius * 1.35f;
+            this.arcBounds.set(centerX - arcRadius, centerY - arcRadius, centerX + arcRadius, centerY + arcRadius);
             // An 80 degree arc that turns once every 1200 ms.
-            canvas.drawArc(this.arcBounds, 360.0f * (jCurrentTimeMillis % 1200 / 1200.0f), 80.0f, false, this.arcPaint);
+            canvas.drawArc(this.arcBounds, 360.0f * (now % 1200 / 1200.0f), 80.0f, false, this.arcPaint);
         }
         if (this.animating) {
             postInvalidateOnAnimation();
         }
     }
 
-    public final void setLevel(float f) {
-        this.level = f;
+    public final void setLevel(float level) {
+        this.level = level;
     }
 
-    public final void setMuted(boolean z) {
-        this.muted = z;
+    public final void setMuted(boolean muted) {
+        this.muted = muted;
     }
 
-    public final void setThinking(boolean z) {
-        this.thinking = z;
+    public final void setThinking(boolean thinking) {
+        this.thinking = thinking;
     }
 }
