@@ -88,10 +88,10 @@ public final class BubbleTouchListener implements View.OnTouchListener {
                 }
                 // Snap offsets are measured from the horizontal centre. Example: a 1080 px screen
                 // and a 168 px orb give (1080 - 168) / 2 = 456 px, less 6 dp.
-                int iDpToPx = ((displayMetrics.widthPixels - i) / 2) - OverlayBridge.dpToPx(6.0f);
+                int snapOffset = ((displayMetrics.widthPixels - i) / 2) - OverlayBridge.dpToPx(6.0f);
                 int iComputeOrbY = OverlayBridge.computeOrbY(i);
                 // Snap to whichever of left, centre or right is nearest
-                Iterator it = CollectionsKt.listOf(-iDpToPx, 0, Integer.valueOf(iDpToPx)).iterator();
+                Iterator it = CollectionsKt.listOf(-snapOffset, 0, Integer.valueOf(snapOffset)).iterator();
                 Object obj = null;
                 if (it.hasNext()) {
                     Object next = it.next();
@@ -125,20 +125,20 @@ public final class BubbleTouchListener implements View.OnTouchListener {
             float rawX = event.getRawX() - floatRef.element;
             float rawY = event.getRawY() - floatRef2.element;
             if (!booleanRef.element) {
-                int iDpToPx2 = OverlayBridge.dpToPx(6.0f);
+                int slop = OverlayBridge.dpToPx(6.0f);
                 // Moves within 6 dp of the down point are ignored, and comparing squares avoids a
                 // square root. Once dragged, every move is followed, even back inside that circle.
-                if (rawY * rawY + (rawX * rawX) <= iDpToPx2 * OverlayBridge.dpToPx(6.0f)) {
+                if (rawY * rawY + (rawX * rawX) <= slop * OverlayBridge.dpToPx(6.0f)) {
                     return true;
                 }
             }
             booleanRef.element = true;
-            int i3 = ((int) rawX) + intRef.element;
-            layoutParams.x = i3;
-            int i4 = ((int) rawY) + intRef2.element;
-            layoutParams.y = i4;
-            OverlayBridge.orbX = i3;
-            OverlayBridge.orbY = i4;
+            int newX = ((int) rawX) + intRef.element;
+            layoutParams.x = newX;
+            int newY = ((int) rawY) + intRef2.element;
+            layoutParams.y = newY;
+            OverlayBridge.orbX = newX;
+            OverlayBridge.orbY = newY;
             // A failed layout update is ignored so the drag keeps going.
             try {
                 ViewManager windowManager = OverlayBridge.windowManager;

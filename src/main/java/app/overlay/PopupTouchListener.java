@@ -85,10 +85,10 @@ public final class PopupTouchListener implements View.OnTouchListener {
                 float rawX = event.getRawX() - floatRef.element;
                 float rawY = event.getRawY() - floatRef2.element;
                 if (!booleanRef.element) {
-                    int iDpToPx = BubbleController.dpToPx(6.0f);
+                    int slop = BubbleController.dpToPx(6.0f);
                     // Moves within 6 dp of the down point still count as a tap. Comparing squares
                     // avoids a square root.
-                    if (!(rawY * rawY + rawX * rawX > BubbleController.dpToPx(6.0f) * iDpToPx)) {
+                    if (!(rawY * rawY + rawX * rawX > BubbleController.dpToPx(6.0f) * slop)) {
                         return true;
                     }
                 }

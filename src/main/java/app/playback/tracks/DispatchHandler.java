@@ -208,7 +208,7 @@ public final class DispatchHandler implements TrackInfoFactory, g6.a_2, g6.c_2, 
     /**
      * The first argument is not stored; only the payload and kind are kept.
      */
-    public DispatchHandler(i1.a_2 value, Object payload, int kind) {
+    public DispatchHandler(i1.a_2 eventTime, Object payload, int kind) {
         this.kind = kind;
         this.payload = payload;
     }
